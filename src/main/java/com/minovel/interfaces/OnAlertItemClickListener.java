@@ -1,0 +1,8 @@
+package com.minovel.interfaces;
+
+/**
+ * Passes the alert's object and the index of the item tapped.
+ */
+public interface OnAlertItemClickListener {
+	void onAlertItemClick(Object object,int which);
+}
