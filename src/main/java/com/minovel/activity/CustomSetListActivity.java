@@ -108,8 +108,8 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 	public void setAdapter(String programData) {
 		String tempstr = null;
 		String timestr = null;
-		List<Integer> temps = new ArrayList<Integer>();
-		List<String> times = new ArrayList<String>();
+		ArrayList<Integer> temps = new ArrayList<Integer>();
+		ArrayList<String> times = new ArrayList<String>();
 		if (mCustype.equals("0506")) {
 			// For "0506" the first two thirds are times (two hex bytes per entry: hour, minute)
 			// and the last third temperatures, so a 12-char string gives 8 chars of time (2

@@ -119,6 +119,12 @@ public class Config {
      */
     public static String TCP_SERVER_IP = TCP_SERVER_IP_ONLINE;
 
+    /**
+     * Where AddDeviceUtil sends its one-key and AP set-up datagrams; runs and tests point it at
+     * 127.0.0.1.
+     */
+    public static String UDP_BROADCAST_IP = "255.255.255.255";
+
     public static final String Test_TCP_SERVER_IP_ONLINE = "192.168.20.129";
 
     public static String SERVER_MAC = "000000000000";

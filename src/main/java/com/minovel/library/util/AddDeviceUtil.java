@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.minovel.library.R;
+import com.minovel.library.config.Config;
 import com.minovel.library.config.Constants;
 import com.minovel.library.data.DataPacketFactory;
 import com.minovel.library.data.PacketManager;
@@ -224,7 +225,7 @@ public class AddDeviceUtil {
                         deviceMac = deviceMac.replace("-", "");
                     }
                     String onKeyPacket = createOneKeyPacket(deviceMac);
-                    sendUdpDatagram(onKeyPacket, "255.255.255.255", 10000);
+                    sendUdpDatagram(onKeyPacket, Config.UDP_BROADCAST_IP, 10000);
                 }
 
                 mProgress = 80;
@@ -439,7 +440,7 @@ public class AddDeviceUtil {
                         }
                         count++;
                         Log4j.e("<<==发送UDP广播数据包=>>");
-                        sendUdpDatagram(payload, "255.255.255.255", 44444);
+                        sendUdpDatagram(payload, Config.UDP_BROADCAST_IP, 44444);
                         WifiManager wifiManager = mApModeManager.getWifiManager();
                         if (!wifiManager.isWifiEnabled()) {
                             Log4j.w("WIFI已关闭，请检查");
