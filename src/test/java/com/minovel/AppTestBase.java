@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,10 @@ import com.minovel.library.config.Config;
 import com.minovel.library.config.Constants;
 import com.minovel.library.data.PacketManager;
 import com.minovel.library.device.DeviceManager;
+import com.minovel.activity.HomeActivity;
+import com.minovel.bvf.R;
+import com.minovel.manager.DBDeviceManager;
+import com.minovel.model.Listinfo;
 import com.minovel.standin.CloudStandIn;
 
 import org.junit.After;
@@ -138,6 +144,31 @@ public abstract class AppTestBase {
             }
             idle(40);
         }
+    }
+
+    /** Stores devices as if they had been added before: "mac type vcode name" each. */
+    protected void storeDevices(String... rows) {
+        DBDeviceManager db = new DBDeviceManager(app);
+        for (String row : rows) {
+            String[] f = row.split(" ", 4);
+            db.insert(new Listinfo(f[0], f[1], f[2], f[3]));
+        }
+    }
+
+    /** The home list's rows as the adapter shows them: "name | status" for each group. */
+    protected static List<String> homeRows(HomeActivity home) {
+        ExpandableListView list = home.findViewById(R.id.listView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View row = adapter.getGroupView(g, false, null, list);
+            rows.add(text(row, R.id.tv_name) + " | " + text(row, R.id.tv_temp));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View child = adapter.getChildView(g, c, false, null, list);
+                rows.add("  " + text(child, R.id.tv_name) + " | " + text(child, R.id.tv_temp));
+            }
+        }
+        return rows;
     }
 
     protected static String text(View root, int id) {

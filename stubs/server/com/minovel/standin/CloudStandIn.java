@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CloudStandIn implements Closeable {
@@ -53,7 +54,7 @@ public class CloudStandIn implements Closeable {
         public volatile String zone;
         /** A muted device takes packets but never answers. */
         public volatile boolean muted;
-        public final Map<String, Device> slaves = new ConcurrentHashMap<>();
+        public final Map<String, Device> slaves = new ConcurrentSkipListMap<>();
 
         Device(String mac, String slave, String type, String vcode, float room, String program,
                String zone, boolean setup) {
