@@ -276,7 +276,7 @@ public class CloudStandIn implements Closeable {
     }
 
     /** An answer as TcpResponseHandler reads it, its body encrypted with the session token. */
-    static String frame(String token, String mac, String cmd, String ack, String payload) {
+    public static String frame(String token, String mac, String cmd, String ack, String payload) {
         String body = "02" + mac + SERVER_MAC + "00" + "00" + cmd + ack + "00" + payload;
         String crc = HexHelper.bytesToHexString(CRCTools.CRC16(HexHelper.hexStringToBytes(body)));
         String length = String.format("%04X", 8 + body.length() / 2);
@@ -341,7 +341,7 @@ public class CloudStandIn implements Closeable {
         return frame(token, mac, "04", "00", answer(phone, mac, cmd, ack, reply));
     }
 
-    private static String answer(String phone, String mac, String cmd, String ack, String data) {
+    public static String answer(String phone, String mac, String cmd, String ack, String data) {
         return "02" + phone + mac + "00" + "00" + cmd + ack + "00" + data;
     }
 
