@@ -22,7 +22,9 @@ import com.minovel.library.config.Config;
 import com.minovel.library.config.Constants;
 import com.minovel.library.data.PacketManager;
 import com.minovel.library.device.DeviceManager;
+import com.minovel.activity.DeviceDetailActivity;
 import com.minovel.activity.HomeActivity;
+import com.minovel.library.device.AbstractSmartDevice.DeviceStatus;
 import com.minovel.bvf.R;
 import com.minovel.manager.DBDeviceManager;
 import com.minovel.model.Listinfo;
@@ -169,6 +171,26 @@ public abstract class AppTestBase {
             }
         }
         return rows;
+    }
+
+    /** Opens home with the stored rows and waits until mac answers. */
+    protected HomeActivity openHome(String mac, String... rows) {
+        storeDevices(rows);
+        HomeActivity home = launch(HomeActivity.class, null);
+        waitFor(mac + " connected", 20000, () -> DeviceManager.getDevice(mac, "00-00") != null
+                && DeviceManager.getDevice(mac, "00-00").getStatus() == DeviceStatus.CONNECTTED);
+        idle(100);
+        return home;
+    }
+
+    /** Taps the thermostat's row on home and builds the detail screen it opens. */
+    protected DeviceDetailActivity openThermostatDetail() {
+        HomeActivity home = openHome("A1B2C3D4E5F6", "A1B2C3D4E5F6 00000001 0A0B0C0D0E0F Living room");
+        ExpandableListView list = home.findViewById(R.id.listView);
+        home.onGroupClick(list, list.getChildAt(0), 0, 0);
+        DeviceDetailActivity detail = launchNext(home, DeviceDetailActivity.class);
+        idle(300);
+        return detail;
     }
 
     protected static String text(View root, int id) {

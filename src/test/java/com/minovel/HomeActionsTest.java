@@ -36,12 +36,7 @@ public class HomeActionsTest extends AppTestBase {
     private static final String MAC = "A1B2C3D4E5F6";
 
     private HomeActivity openHome() {
-        storeDevices(HomeListTest.THERMOSTAT);
-        HomeActivity home = launch(HomeActivity.class, null);
-        waitFor("thermostat connected", 20000,
-                () -> DeviceManager.getDevice(MAC, "00-00").getStatus() == DeviceStatus.CONNECTTED);
-        idle(100);
-        return home;
+        return openHome(MAC, HomeListTest.THERMOSTAT);
     }
 
     /** Long-presses the first row and picks an entry of the menu that opens. */
