@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected CloudStandIn cloud;
+    protected HomeActivity home;
     protected Application app;
     private final List<ServiceController<?>> services = new ArrayList<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
@@ -185,7 +186,7 @@ public abstract class AppTestBase {
 
     /** Taps the thermostat's row on home and builds the detail screen it opens. */
     protected DeviceDetailActivity openThermostatDetail() {
-        HomeActivity home = openHome("A1B2C3D4E5F6", "A1B2C3D4E5F6 00000001 0A0B0C0D0E0F Living room");
+        home = openHome("A1B2C3D4E5F6", "A1B2C3D4E5F6 00000001 0A0B0C0D0E0F Living room");
         ExpandableListView list = home.findViewById(R.id.listView);
         home.onGroupClick(list, list.getChildAt(0), 0, 0);
         DeviceDetailActivity detail = launchNext(home, DeviceDetailActivity.class);
