@@ -190,8 +190,15 @@ public abstract class AppTestBase {
         ExpandableListView list = home.findViewById(R.id.listView);
         home.onGroupClick(list, list.getChildAt(0), 0, 0);
         DeviceDetailActivity detail = launchNext(home, DeviceDetailActivity.class);
-        idle(300);
+        awaitZoneAnswer("A1B2C3D4E5F6");
         return detail;
+    }
+
+    /** The detail screen asks the device for its time zone; lets that answer arrive first. */
+    protected void awaitZoneAnswer(String mac) {
+        waitFor("time zone answer", 10000,
+                () -> !PacketManager.getAllCachedPacket().containsKey(mac + Constants.Command.CmdSumerTime.getCmd()));
+        idle(300);
     }
 
     protected static String text(View root, int id) {

@@ -110,7 +110,7 @@ public class DeviceDetailTest extends AppTestBase {
             android.widget.ExpandableListView list = home.findViewById(R.id.listView);
             home.onGroupClick(list, list.getChildAt(0), 0, 0);
             detail = launchNext(home, DeviceDetailActivity.class);
-            idle(1500);
+            awaitZoneAnswer(MAC);
             assertNull(ShadowDialog.getLatestDialog());
 
             // by hand: btn_tc offers it, confirming sends the phone's zone
@@ -162,7 +162,7 @@ public class DeviceDetailTest extends AppTestBase {
         idle(100);
         home.onChildClick(list, list.getChildAt(1), 0, 0, 0);
         DeviceDetailActivity slave = launchNext(home, DeviceDetailActivity.class);
-        idle(300);
+        awaitZoneAnswer(gateway);
         slave.findViewById(R.id.tv_del).performClick();
         viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
         waitFor("slave dropped", 10000, () -> cloud.device(gateway + "/0001") == null);

@@ -277,7 +277,11 @@ public class CloudStandIn implements Closeable {
 
     /** An answer as TcpResponseHandler reads it, its body encrypted with the session token. */
     public static String frame(String token, String mac, String cmd, String ack, String payload) {
-        String body = "02" + mac + SERVER_MAC + "00" + "00" + cmd + ack + "00" + payload;
+        return seal(token, "02" + mac + SERVER_MAC + "00" + "00" + cmd + ack + "00" + payload);
+    }
+
+    /** Length, token and CRC in clear, then the body encrypted with the token. */
+    static String seal(String token, String body) {
         String crc = HexHelper.bytesToHexString(CRCTools.CRC16(HexHelper.hexStringToBytes(body)));
         String length = String.format("%04X", 8 + body.length() / 2);
         return length + token + crc + HexHelper.bytesToHexString(
@@ -431,10 +435,7 @@ public class CloudStandIn implements Closeable {
         String token = hex.substring(4, 12);
         for (Device device : waitingDevices()) {
             String body = "02" + "000000000000" + device.mac + "000133" + "0000" + device.type + device.vcode;
-            String crc = HexHelper.bytesToHexString(CRCTools.CRC16(HexHelper.hexStringToBytes(body)));
-            String answer = String.format("%04X", 8 + body.length() / 2) + token + crc
-                    + HexHelper.bytesToHexString(VerifyTools.tokensEncrypt(HexHelper.hexStringToBytes(token),
-                    HexHelper.hexStringToBytes(body)));
+            String answer = seal(token, body);
             reply(socket, packet, HexHelper.hexStringToBytes(answer));
         }
     }
