@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -16,6 +16,7 @@ import com.minovel.activity.DeviceDetailActivity;
 import com.minovel.activity.FastSetActivity;
 import com.minovel.activity.HomeActivity;
 import com.minovel.bvf.R;
+import com.minovel.library.device.AbstractSmartDevice.DeviceStatus;
 import com.minovel.library.device.DeviceManager;
 import com.minovel.manager.DBDeviceManager;
 import com.minovel.standin.CloudStandIn;
@@ -105,9 +106,9 @@ public class DeviceDetailTest extends AppTestBase {
             ShadowDialog.reset();
             HomeActivity home = launch(HomeActivity.class, null);
             waitFor("connected", 20000, () -> DeviceManager.getDevice(MAC, "00-00").getStatus()
-                    == com.minovel.library.device.AbstractSmartDevice.DeviceStatus.CONNECTTED);
+                    == DeviceStatus.CONNECTTED);
             idle(100);
-            android.widget.ExpandableListView list = home.findViewById(R.id.listView);
+            ExpandableListView list = home.findViewById(R.id.listView);
             home.onGroupClick(list, list.getChildAt(0), 0, 0);
             detail = launchNext(home, DeviceDetailActivity.class);
             awaitZoneAnswer(MAC);
@@ -156,8 +157,8 @@ public class DeviceDetailTest extends AppTestBase {
         HomeActivity home = openHome(gateway, HomeListTest.GATEWAY);
         waitFor("slave connected", 20000, () -> DeviceManager.getDevice(gateway, "0001") != null
                 && DeviceManager.getDevice(gateway, "0001").getStatus()
-                == com.minovel.library.device.AbstractSmartDevice.DeviceStatus.CONNECTTED);
-        android.widget.ExpandableListView list = home.findViewById(R.id.listView);
+                == DeviceStatus.CONNECTTED);
+        ExpandableListView list = home.findViewById(R.id.listView);
         list.expandGroup(0);
         idle(100);
         home.onChildClick(list, list.getChildAt(1), 0, 0, 0);

@@ -9,7 +9,9 @@ import com.minovel.library.device.SmartDevice;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class HomeListTest extends AppTestBase {
 
@@ -43,16 +45,16 @@ public class HomeListTest extends AppTestBase {
     }
 
     /** Groups (each with its children) sorted by name, since the device map has no order. */
-    static java.util.List<String> sortedGroups(java.util.List<String> rows) {
-        java.util.List<java.util.List<String>> groups = new java.util.ArrayList<>();
+    static List<String> sortedGroups(List<String> rows) {
+        List<List<String>> groups = new ArrayList<>();
         for (String row : rows) {
             if (!row.startsWith("  ")) {
-                groups.add(new java.util.ArrayList<>());
+                groups.add(new ArrayList<>());
             }
             groups.get(groups.size() - 1).add(row);
         }
         groups.sort((a, b) -> order(a.get(0)) - order(b.get(0)));
-        java.util.List<String> sorted = new java.util.ArrayList<>();
+        List<String> sorted = new ArrayList<>();
         groups.forEach(sorted::addAll);
         return sorted;
     }
