@@ -321,8 +321,11 @@ public class CloudStandIn implements Closeable {
                 String slave = payload.substring(0, 4);
                 String sub = payload.substring(4, 6);
                 Device target = slave.equals("0000") ? device : device.slaves.get(slave);
-                if (target == null || target.muted) {
-                    return target == null ? frame(token, mac, "04", "00", answer(phone, mac, cmd, "40", payload)) : null;
+                if (target == null) { // no such slave
+                    return frame(token, mac, "04", "00", answer(phone, mac, cmd, "40", payload));
+                }
+                if (target.muted) {
+                    return null;
                 }
                 reply = slave + sub + readWrite(device, target, sub, write ? payload.substring(6) : null);
                 break;
