@@ -39,6 +39,7 @@ public class AirDevice extends SmartDevice{
     private String ledType;
     private String reserved;
     private String reserved0;
+    private String reservedTwo;
 
     public AirDevice(Context context) {
         super(context);
@@ -59,8 +60,8 @@ public class AirDevice extends SmartDevice{
         sb.append(DataTypeConverter.DecConvertHex(getBatteryStrenth()));       //电池电量(8)
         sb.append(DataTypeConverter.DecConvertHex(getCurrentStrength()));      //电流强度(8)
         sb.append(DataTypeConverter.DecConvertHex(getVoltage()));              //电压强度(8)
-        // Battery voltage is always written as the single byte "FF", not the two bytes read by
-        // setTypeOneData. Output length therefore differs from the parsed layout.
+        // Battery voltage is always written as the single byte "FF" (no reading), the one byte
+        // that setTypeOneData reads.
         sb.append("FF");                                                            //电池电压(8)
         sb.append(DataTypeConverter.DecConvertHex(getCoolingValveOutputVoltage())); //冷控阀输出电压(8)
         sb.append(DataTypeConverter.DecConvertHex(getHotValveOutputVoltage()));     //热控阀输出电压(8)
@@ -111,18 +112,14 @@ public class AirDevice extends SmartDevice{
         setVoltage((int)DataTypeConverter.HexConverDec(bodyField.substring(pos, pos + 2)));             //电压强度(8)  pos:16-18
         pos += 2;
         String temp = bodyField.substring(pos, pos + 2);
-        String volt = bodyField.substring(pos + 2, pos + 4);
-        // Battery voltage is read as a big-endian 16-bit value from four hex characters. For
-        // example "01" and "2C" give 1*256 + 44 = 300.
-        int volt_now = (int) DataTypeConverter.HexConverDec(temp) * 256
-                     + (int) DataTypeConverter.HexConverDec(volt);
-        // 0xFFFF ("FFFF") means no reading and is stored as power 0.
-        if(volt_now== 0xFFFF){
+        // Battery voltage is the one byte at pos 18; the cooling-valve byte follows it.
+        int volt_now = (int) DataTypeConverter.HexConverDec(temp);
+        // 0xFF ("FF") means no reading and is stored as power 0.
+        if(volt_now== 0xFF){
             setPower(0);
         }else{
-            setPower(volt_now);                                            //电池电压(16)  pos:18-22
+            setPower(volt_now);                                            //电池电压(8)  pos:18-20
         }
-        // 冷控阀输出电压与电池电压低字节共用同一位置
         pos += 2;
         setCoolingValveOutputVoltage((int)DataTypeConverter.HexConverDec(bodyField.substring(pos, pos + 2))); //冷控阀输出电压(8)  pos:20-22
         pos += 2;
@@ -230,9 +227,9 @@ public class AirDevice extends SmartDevice{
         setLEDType(bodyField.substring(pos, pos + 2));              //LED灯类型(8)     pos:38-40
         pos += 2;
 
-        // The tail from pos 40 onward is stored in the same reserved field as the type-one tail,
-        // so whichever frame is parsed last wins.
-        setReserved(bodyField.substring(pos));    //保留(剩余)   pos:40-结束
+        // The tail from pos 40 onward is kept apart from the type-one tail that
+        // getDataFieldTypeOne sends back.
+        reservedTwo = bodyField.substring(pos);    //保留(剩余)   pos:40-结束
     }
 
     /**

@@ -39,9 +39,9 @@ public class AirOsdDevice extends SmartDevice {
 		StringBuffer s = new StringBuffer();
 
 		s.append(dataFieldType0);
-		// Frames under 32 characters are sent back unpatched; a frame between 32 and 183
-		// characters still throws in replace.
-		if (dataFieldType0.length() < 32)
+		// Frames that end before the mode byte at 182 (such as the 88-character report that
+		// setTypeOneData accepts) carry no state bytes and are sent back unpatched.
+		if (dataFieldType0.length() < 184)
 			return s.toString();
 		s.replace(88, 90, getPowerOn() ? "01" : "00");
 		s.replace(112, 114, TmpUtils.tptToData(getTptSetting()));

@@ -45,9 +45,9 @@ public class AirOsdTzDevice extends SmartDevice {
 
 		s.append(dataFieldType0);
 
-		// Under 32 characters the frame goes back unchanged; shorter than 208 but not less than 32
-		// makes replace throw.
-		if (dataFieldType0.length() < 32)
+		// Frames that end before the mode byte at 206 (such as the 88-character report that
+		// setTypeOneData accepts) carry no state bytes and go back unchanged.
+		if (dataFieldType0.length() < 208)
 			return s.toString();
 		s.replace(112, 114, getPowerOn() ? "01" : "00");
 		s.replace(136, 138, TmpUtils.tptToData(getTptSetting()));

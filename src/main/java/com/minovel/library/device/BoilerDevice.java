@@ -45,8 +45,8 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 		StringBuffer s = new StringBuffer();
 		s.append(dataFieldType0);
 
-		// Short frames hold no on/off or setpoint bytes, so nothing is patched.
-		if (dataFieldType0.length() < 32)
+		// Frames that end before the on/off and setpoint bytes (32 to 38) are sent back unpatched.
+		if (dataFieldType0.length() < 38)
 			return s.toString();
 
 		s.replace(32, 34, statusOnOff ? "01" : "00");
@@ -77,12 +77,15 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 	@Override
 	public void open(boolean isOpen) {
 		setStatusOnOff(isOpen);
-		commit(null);
+		// The frame is built on the last type-one frame, so nothing is sent before one arrives.
+		if (dataFieldType0 != null)
+			commit(null);
 	}
 
 	public void setTemp(int temp) {
 		this.setTempSetting(temp);
-		commit(null);
+		if (dataFieldType0 != null)
+			commit(null);
 	}
 
 	public void reset() {
@@ -94,9 +97,9 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 	@Override
 	public void setTypeOneData(String tmp) {
 		Log4j.e("壁挂炉读取数据 0x01 =  " + tmp);
-		// Frames shorter than ten characters are logged and ignored, leaving earlier state in
-		// place.
-		if(tmp.length() < 10){
+		// Frames shorter than the 32-character payload plus its 6-character prefix are logged and
+		// ignored, leaving earlier state in place.
+		if(tmp.length() < 38){
 		Log4j.e("\n\n\n\n\n 壁挂炉数据错误  \n\n\n\n\n");
 		} else{
 		tmp = tmp.substring(6);
@@ -145,17 +148,15 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 		tmp.substring(14, 24);
 		
 		tmp.substring(24, 32);
-		// A 32-character payload ends before the on/off byte; longer ones must reach at least 42
-		// characters.
-		if(tmp.length() == 32){
+		// A payload under 42 characters ends before the on/off, setpoint and bathroom bytes.
+		if(tmp.length() < 42){
             return;
         }
 		statusOnOff = (int) HexHelper.HexConverDec(tmp.substring(32, 34)) == 1;
         tmp.substring(34, 36);
 		tempSetting = (int) TmpUtils.DataToTpt(tmp.substring(36, 38));
         tmp.substring(38, 40);
-        bathroomTmpt = tmp.substring(40, 42);
-        tmp.substring(42, 58);}
+        bathroomTmpt = tmp.substring(40, 42);}
 	}
 
 	@Override

@@ -19,12 +19,12 @@ public class ColdHeatDevice extends SmartDevice {
     /**
      * 模式
      */
-    protected String mode = "0";
+    protected String mode = "00";
 
     /**
      * 手动还是自定义模式
      */
-    protected String manualOrCustom = "0";
+    protected String manualOrCustom = "00";
 
 
     /**
@@ -63,14 +63,14 @@ public class ColdHeatDevice extends SmartDevice {
     private boolean isHeatingReady;
 
     private String reserved0;
-    private String reserved01;
+    private String reserved01 = "";
     private String reserved02;
 
     private String ModeData;
 
     private int ModeCheack;//模式数据校验和
 
-    private String smartMode;
+    private String smartMode = "00";
 
     public String getManualOrAutoMode() {
         return manualOrCustom;
@@ -316,14 +316,18 @@ public class ColdHeatDevice extends SmartDevice {
         setModeData(data.substring(34, 38));
 
         String tptmodeComfort = data.substring(34, 36);
-        // "FF" marks a temperature as not set, so the stored value stays unchanged rather than
-        // being decoded; it must be compared in upper case.
+        // "FF" marks a temperature as not set and is stored as 0, which getDataFieldTypeOne sends
+        // back as "FF"; it must be compared in upper case.
         if (!tptmodeComfort.equals("FF")) {
             setComfortableModeTpt(TmpUtils.DataToTpt(tptmodeComfort));
+        } else {
+            setComfortableModeTpt(0);
         }
         String tptmodenergy = data.substring(36, 38);
         if (!tptmodenergy.equals("FF")) {
             setSaveEnergyModeTpt(TmpUtils.DataToTpt(tptmodenergy));
+        } else {
+            setSaveEnergyModeTpt(0);
         }
         setManualOrCustomMode(data.substring(38, 40));
         // Byte 20 (chars 40..42) is skipped here, while getDataFieldTypeOne writes the
@@ -331,6 +335,8 @@ public class ColdHeatDevice extends SmartDevice {
         String tptPro = data.substring(42, 44);
         if (!tptPro.equals("FF")) {
             setProgramModeTpt(TmpUtils.DataToTpt(tptPro));
+        } else {
+            setProgramModeTpt(0);
         }
 
         setTptLowProtected(TmpUtils.DataToTpt(data.substring(44, 46)));

@@ -21,7 +21,7 @@ public class CommonHeatDevice extends SmartDevice {
 
     private String SaveEnergyData;
 
-    protected String mode = "0";
+    protected String mode = "00";
     private float externalTpt;
     private float tptHightProtected;
     private float tptCalibrated;
@@ -31,14 +31,14 @@ public class CommonHeatDevice extends SmartDevice {
     private float tptEnomicMode = 0;
     private boolean isWindowsOpen;
     private String reserved0;
-    private String reserved01;
+    private String reserved01 = "";
     private String reserved02;
     private boolean isHeatingReady;
     private float tptProgramMode = 0;
     private float tptEntertainmentMode = 0;
     private int ModeCheack;
     private String ModeData;
-    private String smartMode;
+    private String smartMode = "00";
     public HeatType heatType = HeatType.COMMON;
 
     private String deviceHeatingData;
@@ -260,21 +260,21 @@ public class CommonHeatDevice extends SmartDevice {
             String comfortcode = data.substring(34, 36);
             setComfortableData(comfortcode);
             if (comfortcode.equals("FF")) {
-
+                setComfortableModeTpt(0);
             } else {
                 setComfortableModeTpt(TmpUtils.DataToTpt(comfortcode));
             }
             String SaveEnergycode = data.substring(36, 38);
             setSaveEnergyData(SaveEnergycode);
             if (SaveEnergycode.equals("FF")) {
-
+                setSaveEnergyModeTpt(0);
             } else {
                 setSaveEnergyModeTpt(TmpUtils.DataToTpt(SaveEnergycode));
             }
             String EnomicCode = data.substring(38, 40);
             setEnomicData(EnomicCode);
             if (EnomicCode.equals("FF")) {
-
+                setEntertainmentModeTpt(0);
             } else {
                 setEntertainmentModeTpt(TmpUtils
                         .DataToTpt(EnomicCode));
@@ -282,14 +282,14 @@ public class CommonHeatDevice extends SmartDevice {
             String EntertainmentCode = data.substring(40, 42);
             setEntertainmentData(EntertainmentCode);
             if (EntertainmentCode.equals("FF")) {
-
+                setOutsideModeTpt(0);
             } else {
                 setOutsideModeTpt(TmpUtils.DataToTpt(EntertainmentCode));
             }
             String ProgramModeCode = data.substring(42, 44);
             setProgramModeData(ProgramModeCode);
             if (ProgramModeCode.equals("FF")) {
-
+                setProgramModeTpt(0);
             } else {
                 setProgramModeTpt(TmpUtils
                         .DataToTpt(ProgramModeCode));

@@ -54,6 +54,7 @@ public class DeviceEntity implements Parcelable {
             de.batchnum = source.readString();
             de.sn = source.readString();
             de.prdtype = source.readString();
+            de.postprdtype = source.readString();
             de.picurl = source.readString();
             de.insideport = source.readString();
             de.mac = source.readString();
@@ -91,6 +92,7 @@ public class DeviceEntity implements Parcelable {
         dest.writeString(batchnum);
         dest.writeString(sn);
         dest.writeString(prdtype);
+        dest.writeString(postprdtype);
         dest.writeString(picurl);
         dest.writeString(insideport);
         dest.writeString(mac);

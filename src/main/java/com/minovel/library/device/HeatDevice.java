@@ -13,7 +13,7 @@ import com.minovel.library.util.TmpUtils;
 public class HeatDevice extends SmartDevice {
 
 	// name of mode
-	protected String mode = "0";
+	protected String mode = "00";
 	private String EntertainmentData;
 	private String EnomicData;
 	private String SaveEnergyData ;
@@ -26,9 +26,9 @@ public class HeatDevice extends SmartDevice {
 	private float tptEnomicMode = 0;
 	private float tptProgramMode = 0;
 	private float tptEntertainmentMode = 0;
-	private String smartMode;
+	private String smartMode = "00";
 	private String reserved0;
-	private String reserved01;
+	private String reserved01 = "";
 	private String reserved02;
 	private boolean IsHeating;
 	private String ModeData;
@@ -243,15 +243,19 @@ public class HeatDevice extends SmartDevice {
 		this.setModeData(value.substring(34, 42));
 		String data03 = value.substring(34, 36);
 		this.setComfortableData(data03);
-		// FF means the setpoint is absent; in that case the previous temperature is kept, not
-		// cleared.
+		// FF means the setpoint is absent; it is stored as 0, which getDataFieldTypeOne sends
+		// back as FF.
 		if(!data03.equals("FF")){
 			this.setComfortableModeTpt(TmpUtils.DataToTpt(data03));
+		} else {
+			this.setComfortableModeTpt(0);
 		}
 		String data04 = value.substring(36,38);
 		this.setSaveEnergyData(data04);
 		if(!data04.equals("FF")){
 			this.setSaveEnergyModeTpt(TmpUtils.DataToTpt(data04));
+		} else {
+			this.setSaveEnergyModeTpt(0);
 		}
 		String data05 = value.substring(38,40);
 		// Bytes 38..40 go to the entertainment setpoint and 40..42 to the outside setpoint, even
@@ -259,16 +263,22 @@ public class HeatDevice extends SmartDevice {
 		this.setEnomicData(data05);
 		if(!data05.equals("FF")){
 			this.setEntertainmentModeTpt(TmpUtils.DataToTpt(data05));
+		} else {
+			this.setEntertainmentModeTpt(0);
 		}
 		String data06 = value.substring(40,42);
 		this.setEntertainmentData(data06);
 		if(!data06.equals("FF")){
 			this.setOutsideModeTpt(TmpUtils.DataToTpt(data06));
+		} else {
+			this.setOutsideModeTpt(0);
 		}
 		String data07 = value.substring(42,44);
 		this.setProgramModeData(data07);
 		if(!data07.equals("FF")){
 			this.setProgramModeTpt(TmpUtils.DataToTpt(data07));
+		} else {
+			this.setProgramModeTpt(0);
 		}
 		
 				

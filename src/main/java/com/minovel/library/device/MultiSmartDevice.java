@@ -33,8 +33,10 @@ public class MultiSmartDevice extends SmartDevice {
 	}
 
 	public void setSmartDevices(List<SmartDevice> list) {
-		// Replaces the list without updating mKeyMap, so later addSmartDevice duplicate checks do
-		// not cover these entries.
+		// Rebuilds mKeyMap from the new list, so addSmartDevice's duplicate check matches it.
 		this.mDevicesMap = list;
+		mKeyMap.clear();
+		for (SmartDevice device : list)
+			mKeyMap.add(device.getDeviceEntity().getMac() + device.getDeviceEntity().getSlaveid());
 	}
 }

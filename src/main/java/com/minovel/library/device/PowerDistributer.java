@@ -29,7 +29,7 @@ public class PowerDistributer extends SmartDevice {
     private String alarm;
     private int config;
     private String reverse0;
-    private String reverse1;
+    private String reverse1 = "00000000";
     private int mode;
     private int maxPower;
     private int closeTime;

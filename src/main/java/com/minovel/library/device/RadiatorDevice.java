@@ -20,7 +20,7 @@ public class RadiatorDevice extends SmartDevice {
 	/**
 	 * 散热器模式
 	 */
-	protected String mode = "0";
+	protected String mode = "00";
 	/**
 	 * 内部舒适模式设定温度
 	 */
@@ -34,7 +34,7 @@ public class RadiatorDevice extends SmartDevice {
 	 */
 	private float tptHightProtected;
 	private String reserved0;
-	private String reserved01;
+	private String reserved01 = "";
 	private String reserved02;
 	/**
 	 * 温度校准值
@@ -68,7 +68,7 @@ public class RadiatorDevice extends SmartDevice {
 	 * 程序舒适模式设定温度
 	 */
 	private float tptProgramMode = 0;
-	private String smartMode;
+	private String smartMode = "00";
 	/**
 	 * 
 	 * <p>
@@ -343,27 +343,37 @@ public class RadiatorDevice extends SmartDevice {
 
 		// 除了散热器之外，还可能是内部/经济/节能/娱乐温度设定
 		String pre2 = data.substring(34, 36);
-		// "FF" marks a mode temperature as not set; the stored value is then left unchanged
-		// instead of being overwritten.
+		// "FF" marks a mode temperature as not set; it is stored as 0, which getDataFieldTypeOne
+		// sends back as "FF".
 		if (!pre2.equals("FF")) {
 			setComfortableModeTpt(TmpUtils.DataToTpt(pre2));
+		} else {
+			setComfortableModeTpt(0);
 		}
 
 		pre2 = data.substring(36, 38);
 		if (!pre2.equals("FF")) {
 			setSaveEnergyModeTpt(TmpUtils.DataToTpt(pre2));
+		} else {
+			setSaveEnergyModeTpt(0);
 		}
 		pre2 = data.substring(38, 40);
 		if (!pre2.equals("FF")) {
 			setEntertainmentModeTpt(TmpUtils.DataToTpt(pre2));
+		} else {
+			setEntertainmentModeTpt(0);
 		}
 		pre2 = data.substring(40, 42);
 		if (!pre2.equals("FF")) {
 			setOutsideModeTpt(TmpUtils.DataToTpt(pre2));
+		} else {
+			setOutsideModeTpt(0);
 		}
 		pre2 = data.substring(42, 44);
 		if (!pre2.equals("FF")) {
 			setProgramModeTpt(TmpUtils.DataToTpt(pre2));
+		} else {
+			setProgramModeTpt(0);
 		}
 		// 低温度保护
 		setTptLowProtected(TmpUtils.DataToTpt(data.substring(44, 46)));

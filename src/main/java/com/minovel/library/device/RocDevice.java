@@ -111,7 +111,9 @@ public class RocDevice extends SmartDevice implements IBoilerDevice {
 	public void open(boolean on) {
 		setStatusOnOff(on);
 		
-		commit(null);
+		// The frame is built on the last type-one frame, so nothing is sent before one arrives.
+		if (dataFieldType0 != null)
+			commit(null);
 	}
 
 	/**
@@ -120,7 +122,8 @@ public class RocDevice extends SmartDevice implements IBoilerDevice {
 	 */
 	public void setTemp(int temp) {
 		setTempSetting(temp);
-		commit(null);
+		if (dataFieldType0 != null)
+			commit(null);
 	}
 
 	@Override

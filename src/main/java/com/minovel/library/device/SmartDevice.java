@@ -349,10 +349,14 @@ public class SmartDevice extends AbstractSmartDevice {
             Log4j.e("SdkApplication 未连接完成...");
             return;
         }
-        // A null entity or a slave id of "0000" (dashes stripped, so "00-00" also matches) marks a
-        // master, which opens its own connection; any other id is a slave that can only read data
-        // through its already-connected master.
-        if (getDeviceEntity() == null || getDeviceEntity().getSlaveid().replace("-", "").equals("0000")) {
+        // Without an entity there is no MAC to connect to. A slave id of "0000" (dashes stripped,
+        // so "00-00" also matches) marks a master, which opens its own connection; any other id is
+        // a slave that can only read data through its already-connected master.
+        if (getDeviceEntity() == null) {
+            Log4j.e("SmartDevice-start: no device entity");
+            return;
+        }
+        if (getDeviceEntity().getSlaveid().replace("-", "").equals("0000")) {
             HardwareHelper.getMacAddress(mContext);
             status = DeviceStatus.START;
             connect();
@@ -585,11 +589,11 @@ public class SmartDevice extends AbstractSmartDevice {
                             // 01: they are marked connected and the master is told to start its
                             // next slave.
                             if (!mData2Permission || SmartDevice.this instanceof SwitchDevice) {
+                                status = DeviceStatus.CONNECTTED;
                                 if (SmartDevice.this.getMultiSmartDevice() != null) {
                                     Log4j.e("notifyChildrenSmartDeviceChanged-1");
                                     ((MultiSmartDevice) getMultiSmartDevice()).notifyChildrenSmartDeviceChanged(DeviceStatus.CONNECTTED);
                                 }
-                                status = DeviceStatus.CONNECTTED;
                                 notifyStatusChanged("getDeviceData1"); // 发送通知，设置成功
                             } else {
                                 getDeviceData(COMMAND_02);

@@ -1,7 +1,11 @@
 package com.minovel.library.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.minovel.library.application.SdkApplication;
+import com.minovel.library.data.PacketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,71 @@ public class DeviceDataRoundTripTest {
         String frame = "32024A00010A013264000A0300014A000103010A4A006401";
         airKing.setTypeOneData("000001" + frame);
         assertTrue(airKing.getDataFieldTypeOne().startsWith(frame + "32"));
+    }
+
+    @Test
+    public void framesShorterThanTheFullReportBuildBackWithoutThrowingOrShifting() {
+        // thermostats that only sent the 14-byte status: each field stays one byte
+        String status = "32020000010A013264FF0A030001";
+        SmartDevice[] heats = {create("00000001"), create("00000010"), create("00000006"),
+                new RadiatorDevice(RuntimeEnvironment.getApplication())};
+        heats[3].setDeviceEntity("00000001", "A1B2C3D4E5F6", "0A0B0C0D0E0F");
+        for (SmartDevice heat : heats) {
+            heat.setTypeOneData("000001" + status);
+            String frame = heat.getDataFieldTypeOne();
+            assertEquals(heat.getClass().getSimpleName(), 54, frame.length());
+            assertEquals("00", frame.substring(32, 34));
+        }
+        SmartDevice power = create("00000003");
+        power.setTypeOneData("000001" + "32024A00010A013264000A0300");
+        assertFalse(power.getDataFieldTypeOne().contains("null"));
+
+        // reports that end before the state bytes go back as they came
+        String[][] unpatched = {{"00080001", LONG.substring(0, 88)}, {"00080002", LONG.substring(0, 88)},
+                {"00020001", "32024A00010A013264000A0300014A4A"},
+                {"00020001", "32024A00010A013264000A0300014A4A0103020A4A"}};
+        for (String[] c : unpatched) {
+            SmartDevice device = create(c[0]);
+            device.setTypeOneData("000001" + c[1]);
+            assertEquals(c[0], c[1], device.getDataFieldTypeOne());
+        }
+        // a boiler frame too short for its status is ignored
+        SmartDevice boiler = create("00020001");
+        boiler.setTypeOneData("000001" + "32024A00010A0132");
+
+        // boilers that have sent nothing yet have nothing to build a write on
+        SdkApplication.getInstance(RuntimeEnvironment.getApplication()).setAppStatus(SdkApplication.AppStatus.READY);
+        PacketManager.removeDevicePackage();
+        ((RocDevice) create("00060001")).open(true);
+        ((BoilerDevice) boiler).open(true);
+        assertTrue(PacketManager.getAllCachedPacket().isEmpty());
+        // nor has a device without an entity anything to connect to
+        SmartDeviceFactory.getSmartDeviceInstance("00000001", RuntimeEnvironment.getApplication()).start();
+    }
+
+    @Test
+    public void aModeTemperatureTheDeviceUnsetsIsSentBackUnset() {
+        String set = HEAT;
+        String unset = HEAT.substring(0, 34) + "FF" + HEAT.substring(36);
+        for (String type : new String[]{"00000001", "00000010", "00000006"}) {
+            SmartDevice device = create(type);
+            device.setTypeOneData("000001" + set);
+            device.setTypeOneData("000001" + unset);
+            assertEquals(type, "FF", device.getDataFieldTypeOne().substring(34, 36));
+        }
+    }
+
+    @Test
+    public void airPanelReadsItsOneBatteryByteAndKeepsTheTypeTwoTailApart() {
+        String frame = "32024A00010A013264FF0A0300014A4A0103010A4A006401016400";
+        SmartDevice air = create("00000101");
+        air.setTypeOneData("000001" + frame);
+        assertEquals(0, air.getPower()); // FF: no reading
+        air.setTypeOneData("000001" + frame.substring(0, 18) + "1E" + frame.substring(20));
+        assertEquals(30, air.getPower());
+        air.setTypeOneData("000001" + frame);
+        air.setTypeTwoData("000002" + "0A4A0A00000000000000000000000000000000000000ABCD");
+        assertEquals(frame, air.getDataFieldTypeOne());
     }
 
     private static SmartDevice create(String type) {
