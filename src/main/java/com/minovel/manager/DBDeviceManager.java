@@ -128,19 +128,22 @@ public class DBDeviceManager {
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(deviceid)});
 		if (cursor != null&&cursor.moveToFirst()) {
 			do {
-				Double indoortemp=cursor.getDouble(cursor.getColumnIndex("_indoortemp"));
-				Double temp=cursor.getDouble(cursor.getColumnIndex("_temp"));
-				Double humidity=cursor.getDouble(cursor.getColumnIndex("_humidity"));
-				Integer mode=cursor.getInt(cursor.getColumnIndex("_mode"));
-				Integer switchstate=cursor.getInt(cursor.getColumnIndex("_switch"));
+				// A column that was never set is null, not zero.
+				Double indoortemp=cursor.isNull(cursor.getColumnIndex("_indoortemp"))?null:cursor.getDouble(cursor.getColumnIndex("_indoortemp"));
+				Double temp=cursor.isNull(cursor.getColumnIndex("_temp"))?null:cursor.getDouble(cursor.getColumnIndex("_temp"));
+				Double humidity=cursor.isNull(cursor.getColumnIndex("_humidity"))?null:cursor.getDouble(cursor.getColumnIndex("_humidity"));
+				Integer mode=cursor.isNull(cursor.getColumnIndex("_mode"))?null:cursor.getInt(cursor.getColumnIndex("_mode"));
+				Integer switchstate=cursor.isNull(cursor.getColumnIndex("_switch"))?null:cursor.getInt(cursor.getColumnIndex("_switch"));
 				Log.e("getListinfo", "_indoortemp:"+indoortemp+"switchstate:"+switchstate+"mode:"+mode+"temp:"+temp+"humidity:"+humidity);
 				if(indoortemp!=null&&humidity!=null&&mode!=null&&switchstate!=null&&temp!=null)
 				{
+					cursor.close();
 					return new DetailInfo(deviceid,switchstate,indoortemp,temp,humidity,mode);
 				}
 				
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) cursor.close();
 		return null;
 	}
 	public Listinfo getListinfo(String deviceid)
@@ -157,10 +160,12 @@ public class DBDeviceManager {
 				if(mac!=null&&type!=null&&type!=null&&name!=null)
 				{
 					info=new Listinfo(mac,type,vcode,name);
+					cursor.close();
 					return info;
 				}
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) cursor.close();
 		return null;
 	}
 	//get all device
@@ -179,8 +184,10 @@ public class DBDeviceManager {
 					}
 				} while (cursor.moveToNext());
 				listdevices=new Deviceinfo(devicelist);
+				cursor.close();
 				return listdevices.getDeviceslist();
 			}
+			if (cursor != null) cursor.close();
 			return null;
 		}
 		public boolean isexist(String mac)
@@ -220,6 +227,8 @@ public class DBDeviceManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					cursor.close();
+					db.close();
 					return bitmap;
 				}
 				cursor.close();
