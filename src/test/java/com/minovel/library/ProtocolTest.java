@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.minovel.library.application.SdkApplication;
 import com.minovel.library.config.Config;
@@ -14,6 +17,7 @@ import com.minovel.library.data.DataPacketFactory;
 import com.minovel.library.data.PacketManager;
 import com.minovel.library.data.RetainPacket;
 import com.minovel.library.device.AbstractSmartDevice.DeviceStatus;
+import com.minovel.library.device.DeviceManager;
 import com.minovel.library.device.SmartDevice;
 import com.minovel.library.device.SmartDeviceFactory;
 import com.minovel.library.service.TcpResponseHandler;
@@ -135,5 +139,23 @@ public class ProtocolTest {
         assertEquals(1, results.size());
         assertEquals(DeviceStatus.OFFLINE, results.get(0));
         assertFalse(PacketManager.getAllCachedPacket().containsKey(MAC + "50"));
+    }
+
+    @Test
+    public void aDevicePushUpdatesTheDeviceAndIsBroadcastToThisAppOnly() throws Exception {
+        SmartDevice device = thermostat();
+        DeviceManager.putDevice(MAC, device, "00-00");
+        TcpResponseHandler.handleTcpResponse(context, deviceAnswer("55667788", "30", "FF",
+                "000001" + "2B020000010A013264FF0A030001004A0103010A4A006401016400"));
+        assertEquals(1.5f, device.getInnerTpt(), 0);
+        Intent pushed = null;
+        for (Intent intent : shadowOf((Application) context).getBroadcastIntents()) {
+            if ("smartdevice.data.change".equals(intent.getAction())) {
+                pushed = intent;
+            }
+        }
+        assertNotNull(pushed);
+        assertEquals(context.getPackageName(), pushed.getPackage());
+        DeviceManager.deleteAllDevice();
     }
 }

@@ -143,6 +143,8 @@ public class SdkApplication {
                 mAppStatus = AppStatus.FAIL;
                 Intent intent = new Intent();
                 intent.setAction(com.minovel.library.config.Config.BROADCAST_TCPCHANEL_FAIL);
+                mContext.sendBroadcast(intent);
+                intent = new Intent();
                 intent.setAction(com.minovel.library.config.Config.BROADCAST_APP_INIT_FAIL);
                 mContext.sendBroadcast(intent);
             }

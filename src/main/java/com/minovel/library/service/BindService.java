@@ -81,6 +81,10 @@ public class BindService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A second start while running keeps the channel, thread and receiver it already has.
+		if (mReceiver != null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		try {
 			udpChannel = DatagramChannel.open();
 			udpChannel.configureBlocking(false);

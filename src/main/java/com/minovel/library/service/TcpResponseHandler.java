@@ -312,6 +312,7 @@ public class TcpResponseHandler {
                     intent.putExtra("slaveCode", szslaveCode);
                     intent.putExtra("secondCmd", szsecondCmd);
                     intent.putExtra("datatype", szdatatype);
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                     Log4j.e("handleResponse" + "sendBroadcast");
                 }

@@ -21,7 +21,7 @@ public class APModeManager {
 
 	private Context mContext;
 	private WifiManager mWifiManager;
-	private int mCount;
+	private volatile int mCount;
 
 	public APModeManager(Context ctx) {
 		mContext = ctx;
@@ -166,13 +166,13 @@ public class APModeManager {
 							return;
 						} else {
 							Log4j.e("未连上设备热点getSsid():" + getSsid() + "SSID:" + SSID);
+							mCount++;
 						}
 					} else {
 						try {
 							Thread.sleep(1000L);
-							// Only failed scans advance the counter; a found hotspot that never
-							// connects loops without counting, and stopSearch is then the only
-							// exit.
+							// Failed scans and found hotspots that give no address both advance
+							// the counter, so the search ends after MAX_SEARCH_AP_RETRY tries.
 							mCount++;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -189,7 +189,7 @@ public class APModeManager {
 
 	public void stopSearch() {
 		// Sets the counter to the limit so the search thread's loop condition fails on its next
-		// check. The field is not volatile, so the other thread may not see the write promptly.
+		// check; the field is volatile, so the search thread sees the write.
 		mCount = MAX_SEARCH_AP_RETRY;
 	}
 
@@ -297,7 +297,9 @@ public class APModeManager {
 	public WifiConfiguration querySavedWifiConfig(String ssid) {
 		List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
 		String formattedSSID = "\"" + ssid + "\"";
-		// getConfiguredNetworks can return null when WiFi is off, which would throw here.
+		// getConfiguredNetworks returns null when WiFi is off: then nothing is saved.
+		if (existingConfigs == null)
+			return null;
 		for (WifiConfiguration wifi : existingConfigs) {
 			if (wifi.SSID.equals(formattedSSID)) {
 				return wifi;
@@ -359,15 +361,14 @@ public class APModeManager {
 			break;
 
 		case SECURITY_PSK: {
-			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-			wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-			wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 			if (SSIDPass.length() != 0) {
 				int len = SSIDPass.length();
-				if ((len == 10 || len == 26 || len == 58) && SSIDPass.matches("[0-9A-Fa-f]*")) {
-					wifiConfiguration.wepKeys[0] = SSIDPass;
+				// A 64-digit hex key is the raw PSK; any other password is a quoted passphrase.
+				if (len == 64 && SSIDPass.matches("[0-9A-Fa-f]*")) {
+					wifiConfiguration.preSharedKey = SSIDPass;
 				} else {
-					wifiConfiguration.wepKeys[0] = '"' + SSIDPass + '"';
+					wifiConfiguration.preSharedKey = '"' + SSIDPass + '"';
 				}
 			}
 

@@ -116,6 +116,7 @@ public class AddDeviceUtil {
         intentFilter.addAction("com.smarthome.action_add_device");
         intentFilter.addAction("com.smarthome.action_add_device_ap");
         intentFilter.addAction("tcpchanel.ok");
+        intentFilter.addAction("tcpchanel.fail");
         if (!broadcastIsregist) {
             broadcastIsregist = true;
 
@@ -381,7 +382,7 @@ public class AddDeviceUtil {
         String hexStrDomain = EtopDataUtil.obtianDomain();
         String hexstrPort = EtopDataUtil.obtainPort();
 
-        Log.e(TAG, "bytesToHexStrSSID" + bytesToHexStrSSID + "bytesToHexStrPSW" + bytesToHexStrPSW + "sourceMac" + deviceMac);
+        Log.e(TAG, "bytesToHexStrSSID" + bytesToHexStrSSID + "sourceMac" + deviceMac);
 
         int ckHeader = CheckCodeUtil.bytes2int(tmpByte);
         int ckTimezone = CheckCodeUtil.hex2int(TimezoneUtil.getTimeZone());
@@ -426,7 +427,7 @@ public class AddDeviceUtil {
 
             final Timer timer = new Timer();
             count = 0;
-            Log4j.e("sendPacket = " + payload);
+            Log4j.e("sendPacket to " + ssid);
 
             noticeTcpShutdown();
             timer.schedule(new TimerTask() {
@@ -494,6 +495,7 @@ public class AddDeviceUtil {
             }, delay, period);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            sendMessageAddDeviceFailed();
         }
     }
 
@@ -503,6 +505,7 @@ public class AddDeviceUtil {
      */
     private void findDeviceByTcpChannel() {
         mSmartDeviceOnline = false;
+        queryCount = 0;
 
         new Thread() {
             @Override
