@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -93,23 +95,42 @@ public class AddDeviceTest extends AppTestBase {
         return nv21;
     }
 
-    @Test
-    public void addingByQrCodeParsesTheScannedTextAndHomeStoresTheDevice() throws Exception {
-        AddDeviceActivity add = openAddDevice();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        add.findViewById(R.id.qr_code).performClick();
+    /** The scanner add opened reads tooShort (which it passes over, if given), then code. */
+    private void scan(AddDeviceActivity add, String tooShort, String code) throws Exception {
         QrCodeScanActivity scan = launchNext(add, QrCodeScanActivity.class);
         ZBarView camera = scan.findViewById(R.id.zbarview);
-
-        camera.onPreviewFrame(frameOf("C1C2C3", 200), 200, 200); // too short: scanning goes on
-        assertFalse(scan.isFinishing());
-        assertTrue(camera.isSpotting());
-
-        camera.onPreviewFrame(frameOf(NEW_DEVICE + ",00000001,2A2B2C2D2E2F", 200), 200, 200);
+        if (tooShort != null) {
+            camera.onPreviewFrame(frameOf(tooShort, 200), 200, 200); // scanning goes on
+            assertFalse(scan.isFinishing());
+            assertTrue(camera.isSpotting());
+        }
+        camera.onPreviewFrame(frameOf(code, 200), 200, 200);
         assertTrue(scan.isFinishing());
         ShadowActivity shadowScan = shadowOf(scan);
         shadowOf(add).receiveResult(scan.getIntent(), shadowScan.getResultCode(),
                 shadowScan.getResultIntent());
+    }
+
+    @Test
+    public void addingByQrCodeParsesTheScannedTextAndHomeStoresTheDevice() throws Exception {
+        AddDeviceActivity add = openAddDevice();
+        // the camera is asked for first; a denial opens no scanner
+        add.findViewById(R.id.qr_code).performClick();
+        assertEquals(111, shadowOf(add).getLastRequestedPermission().requestCode);
+        String[] camera = {Manifest.permission.CAMERA};
+        add.onRequestPermissionsResult(111, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(111, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // a code that is not a device's is read, and adding says it failed
+        scan(add, "C1C2C3", NEW_DEVICE + ",0001");
+        assertEquals("Adding the device failed", latestToast());
+        assertFalse(add.isFinishing());
+
+        add.findViewById(R.id.qr_code).performClick();
+        scan(add, null, NEW_DEVICE + ",00000001,2A2B2C2D2E2F");
         waitForStoredAndConnected();
         assertEquals("2A2B2C2D2E2F", new DBDeviceManager(app).getListinfo(NEW_DEVICE).vcode);
     }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.minovel.activity.DeviceDetailActivity;
@@ -137,6 +139,17 @@ public class DeviceDetailTest extends AppTestBase {
         assertEquals(4, rows.getChildCount());
         assertEquals("Comfort", text(rows.getChildAt(0), R.id.tv_type));
         assertEquals("21.0°C", text(rows.getChildAt(0), R.id.tv_temp));
+
+        // the bar touched and let go without a move commits the value it shows
+        SeekBar bar = rows.getChildAt(0).findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        long before = writes();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        waitFor("write answered", 10000, () -> writes() > before);
+        idle(300);
+        assertEquals(21f, thermostat().modeTemp(0), 0);
+
         rows.getChildAt(0).findViewById(R.id.iv_fast_plus).performClick();
         waitFor("comfort 21.5", 10000, () -> thermostat().modeTemp(0) == 21.5f);
         assertEquals("21.5°C", text(rows.getChildAt(0), R.id.tv_temp));

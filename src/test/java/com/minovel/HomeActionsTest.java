@@ -1,9 +1,11 @@
 package com.minovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -24,10 +26,13 @@ import com.minovel.activity.HomeActivity;
 import com.minovel.bvf.R;
 import com.minovel.library.device.AbstractSmartDevice.DeviceStatus;
 import com.minovel.library.device.DeviceManager;
+import com.minovel.library.device.HeatDevice;
 import com.minovel.manager.DBDeviceManager;
 import com.minovel.widget.waveswiperefresh.WaveSwipeRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -138,5 +143,29 @@ public class HomeActionsTest extends AppTestBase {
             System.setSecurityManager(previous);
         }
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRowLeftAfterADeleteKeepsTheLayoutOfItsKind() {
+        HomeActivity home = openHome("B1B2C3D4E5F6", HomeListTest.THERMOSTAT, HomeListTest.GATEWAY);
+        waitFor("thermostat connected", 20000, () -> DeviceManager.getDevice(MAC, "00-00").getStatus()
+                == DeviceStatus.CONNECTTED);
+        idle(100);
+        longPressFirstRow(home, "Delete");
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        idle(100);
+        ExpandableListView list = home.findViewById(R.id.listView);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        boolean heat = list.getExpandableListAdapter().getGroup(0) instanceof HeatDevice;
+        assertEquals(heat, list.getChildAt(0).findViewById(R.id.iv_warm) != null);
+    }
+
+    @Test
+    public void leavingHomeStopsItsBroadcastListener() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        startRequestedServices();
+        controller.pause().stop().destroy();
+        shadowOf(app).getRegisteredReceivers().forEach(wrapper ->
+                assertNotEquals(HomeActivity.class, wrapper.broadcastReceiver.getClass().getEnclosingClass()));
     }
 }

@@ -1,12 +1,17 @@
 package com.minovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -20,6 +25,7 @@ import com.minovel.bvf.R;
 import com.minovel.library.device.AbstractSmartDevice.DeviceStatus;
 import com.minovel.library.device.DeviceManager;
 import com.minovel.manager.DBDeviceManager;
+import com.minovel.standin.CloudStandIn;
 import com.minovel.widget.PinnedHeaderListView;
 
 import org.junit.Test;
@@ -77,6 +83,25 @@ public class ProgramAndModifyTest extends AppTestBase {
         assertEquals("21.0", text(entry.getWindow().getDecorView(), R.id.tv_temp));
         // entry 8: temperature at 72 + 16, 21.0 -> 21.5; time at 32, 12:00 -> 12:30
         editEntry("A1B2C3D4E5F6", entry, 88, "53", 270, 32, "0C1E");
+        // only back closes the entry
+        entry.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(entry.isFinishing());
+        entry.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void anUnsetEntryShowsNotSetInItsOwnSection() {
+        CloudStandIn.Device thermostat = cloud.device("A1B2C3D4E5F6");
+        // entry 8 (Saturday, third) unset; entry 2 (Monday - Friday, third) keeps 21.0
+        thermostat.data03 = thermostat.data03.substring(0, 92) + "00" + thermostat.data03.substring(94);
+        DeviceDetailActivity detail = openThermostatDetail();
+        detail.findViewById(R.id.iv_menu).performClick();
+        detail.findViewById(R.id.tv_custom).performClick();
+        CustomSetListActivity list = launchNext(detail, CustomSetListActivity.class);
+        PinnedHeaderListView view = list.findViewById(R.id.pinnedListView);
+        assertEquals("21.0°C", text(view.getAdapter().getView(3, null, view), R.id.tv_temp));
+        assertEquals("Not set", text(view.getAdapter().getView(10, null, view), R.id.tv_temp));
     }
 
     @Test
@@ -107,6 +132,11 @@ public class ProgramAndModifyTest extends AppTestBase {
         assertEquals("Living room", name.getText().toString());
         name.setText("Study");
 
+        // without storage and camera permission a tap asks for them and opens no picker
+        modify.findViewById(R.id.iv_head).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(modify).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         modify.findViewById(R.id.iv_head).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(modify).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -54,9 +55,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The progress value is taken modulo 100, so 0 to 99 pass through unchanged and 100
-            // shows as 0.
-            mSelfDialog.setProgress(msg.what % 100);
+            mSelfDialog.setProgress(msg.what);
             // Status text bands: 31 to 59, 60 to 79, exactly 80, 99 and 100. Any other value
             // updates the bar but keeps the previous message.
             if (msg.what > 30 && msg.what < 60) {
@@ -146,13 +145,17 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         }
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
-                Log4j.e("result:" + data.getExtras().getString("result"));
-                String result = data.getExtras().getString("result");
-                result = result.replace("-", "");
+                Log4j.e("result:" + data.getStringExtra("result"));
+                String result = data.getStringExtra("result");
                 // Dashes are removed first, so the result must be at least 34 characters. The
                 // first 12 are the MAC, indexes 13 to 20 give the 8-character type, and 22 to 33
-                // give the 12-character code. The characters at 12 and 21 are skipped. A shorter
-                // result throws StringIndexOutOfBoundsException.
+                // give the 12-character code. The characters at 12 and 21 are skipped. A missing
+                // or shorter result adds nothing and says the add failed.
+                if (result == null || result.replace("-", "").length() < 34) {
+                    ToastUtil.showToast(context, R.string.add_device_fail);
+                    break;
+                }
+                result = result.replace("-", "");
                 mDeviceMac = result.substring(0, 12);
                 mDeviceType = result.substring(13, 21);
                 mDeviceVCode = result.substring(22, 34);
@@ -300,8 +303,11 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // A result for request 111 opens the scanner whatever the grant results are.
+            // A result for request 111 opens the scanner only when the camera was granted.
             case 111: {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(AddDeviceActivity.this, QrCodeScanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -348,7 +354,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         }
     }
 
-    @AfterPermissionGranted(111)
+    @AfterPermissionGranted(333)
     public void coarseTaskToAddDevice() {
         if (hasCoarsePermission() && hasFinePermission()) {
             // Each attempt builds a new AddDeviceUtil. Cancel, failure and success all call stop()

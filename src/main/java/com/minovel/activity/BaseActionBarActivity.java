@@ -167,6 +167,7 @@ public abstract class BaseActionBarActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		closeDialog();
 		super.onDestroy();
 	}
 

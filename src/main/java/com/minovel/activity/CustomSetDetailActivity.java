@@ -468,6 +468,10 @@ public class CustomSetDetailActivity extends BaseActionBarActivity implements Se
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only back closes the editor; other keys keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent mIntent = new Intent();
 
         // The result carries the body only, without the 4-character header.

@@ -213,6 +213,8 @@ public class FastSetActivity extends BaseActionBarActivity implements
 		 */
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			// A touch released without a move reports no change, so the bar's value is read here.
+			progress = seekBar.getProgress() + 10;
 			if (mode == 0) {
 				mDevice.setComfortableModeTpt(progress / 2f);
 				mDevice.commit(null);

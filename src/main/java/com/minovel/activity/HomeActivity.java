@@ -373,6 +373,12 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mSmartDeviceAddedReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		Log.e("onRestart", "onRestart");
 		super.onRestart();
@@ -463,8 +469,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 			return true;
 		} else if (slaveStatus == (AbstractSmartDevice.DeviceStatus.CONNECTTED)) { //设备是连接状态
 			Listinfo l = deviceManager.getListinfo(slaveDevice.getDeviceEntity().getMac()
-					+ slaveDevice.getDeviceEntity().getSlaveid().replace("-",
-					""));
+					+ slaveDevice.getDeviceEntity().getSlaveid());
             //slaveDevice已连接设备,点击连接设备事件
 			DeviceDetailActivity.startActivity(context, slaveDevice.getDeviceEntity().getMac(),
 					slaveDevice.getDeviceEntity().getSlaveid(), l.name);

@@ -19,6 +19,7 @@ public class LogoActivity extends BaseActionBarActivity {
 	public long DELAY_TIME = 5000;
 	private TextView tv_version;
 	private PackageManager packageManager;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -44,6 +45,13 @@ public class LogoActivity extends BaseActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the delayed start of HomeActivity.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
@@ -60,7 +68,6 @@ public class LogoActivity extends BaseActionBarActivity {
 
 		// The Handler binds to the main looper, so the delayed start of HomeActivity runs on the
 		// UI thread after DELAY_TIME ms.
-		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -91,7 +91,7 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 
 		// setOutlineProvider exists only from API 21; the oval outline makes the view clip its
 		// image to an ellipse the size of the view.
-		if (Build.VERSION.SDK_INT > 19)// 针对API21使用新方法来实现椭圆切割图片
+		if (Build.VERSION.SDK_INT >= 21)// 针对API21使用新方法来实现椭圆切割图片
 		{
 			// 设置图片的Outline的模式(该方法是API21添加的)为椭圆
 			ViewOutlineProvider mOutlineProvider = new ViewOutlineProvider() {
@@ -151,6 +151,10 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 			Log.e("iv_head", "click");
 			// 进行权限请求
 			coarseTask();
+			// Without the permissions no picker starts; a tap after they are granted opens it.
+			if (!hasStorageAndCameraPermission()) {
+				break;
+			}
 
 			// A new picker is made on each tap; onActivityResult forwards to the latest one and
 			// would fail if no picker had been made yet.
@@ -200,7 +204,7 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 
 	@Override
 	protected void onDestroy() {
-		Etopapplication.getinstance().addActivity(this);
+		Etopapplication.getinstance().removeActivity(this);
 		super.onDestroy();
 	}
 

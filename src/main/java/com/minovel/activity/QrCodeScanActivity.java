@@ -130,14 +130,17 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
-						// Returns null if decoding fails, and getWidth below would then throw.
+						// Returns null if decoding fails: then there is no code to find.
 						Bitmap bitmap = getDecodeAbleBitmap(picturePath);
+						if (bitmap == null) {
+							return null;
+						}
 
 						int bmpWidth = bitmap.getWidth();
 						int bmpHeight = bitmap.getHeight();
 						int size = bmpWidth * bmpHeight;
 						int[] pixels = new int[size];
-						byte[] data1 = new byte[size];
+						byte[] data1 = new byte[size * 4];
 
 						bitmap.getPixels(pixels, 0, bmpWidth, 0, 0, bmpWidth, bmpHeight);
 
@@ -148,9 +151,11 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 								int Red = (color >> 16) & 0xFF;
 								int Green = (color >> 8) & 0xFF;
 								int Blue = (color) & 0xFF;
-								// The cast keeps only the low byte, which is Blue, so data1 holds
-								// one byte per pixel rather than four.
-								data1[idx] = (byte) (0xff << 24 | Red << 16 | Green << 8 | Blue);
+								// Four bytes per pixel, R, G, B, A, as rgba2Yuv420 reads them.
+								data1[idx * 4] = (byte) Red;
+								data1[idx * 4 + 1] = (byte) Green;
+								data1[idx * 4 + 2] = (byte) Blue;
+								data1[idx * 4 + 3] = (byte) 0xff;
 							}
 						}
 

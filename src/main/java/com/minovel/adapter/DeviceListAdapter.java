@@ -95,6 +95,18 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		return groupPosition;
 	}
 
+	// Heat devices and multi devices use different row layouts, so a row is only recycled for a
+	// device of its own kind.
+	@Override
+	public int getGroupTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getGroupType(int groupPosition) {
+		return mgruopDataList.get(groupPosition) instanceof HeatDevice ? 0 : 1;
+	}
+
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -112,8 +124,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		// The bitmap key is the MAC followed by the slave id with its dashes removed.
 		bitmap = mDevicmanager.getBitmap(smartDevice.getDeviceEntity().getMac()+smartDevice.getDeviceEntity().getSlaveid().replace("-", ""));
 		Holder holder;
-		// The layout is picked from the device class only when a view is first inflated. A
-		// recycled view keeps the layout it was first built with.
+		// The layout is picked from the device class when a view is first inflated; a recycled
+		// view comes from a row of the same group type.
 		if(convertView == null) {
 			if(flag){
 				convertView = mInflater.inflate(R.layout.item_list, parent, false);
@@ -134,7 +146,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
 			// View outlines exist only from API 21, so the circular clip is set only on newer
 			// platforms.
-			if (Build.VERSION.SDK_INT>19) {
+			if (Build.VERSION.SDK_INT>=21) {
 				ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
 					@Override
 					public void getOutline(View view, Outline outline) {
@@ -248,7 +260,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			holder.iv_wifi = (ImageView) convertView.findViewById(R.id.iv_rf);
 			FontManager.setTextViewFontType(mContext, holder.nameTv, FontManager.FontType.NORMAL);
 			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
-			if (Build.VERSION.SDK_INT>19) {
+			if (Build.VERSION.SDK_INT>=21) {
 				ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
 					@Override
 					public void getOutline(View view, Outline outline) {

@@ -121,10 +121,10 @@ public class SectionedAdapter extends SectionedBaseAdapter {
 		// update time and temperature
 		if (templist !=null) {
 			item.tv_time.setText(""+time);
-			if(templist.get(position) == 0){
+			item.tv_position.setText(""+(position+1));
+			if(templist.get(position + sectionSize*section) == 0){
 				item.tv_temp.setText(context.getString(R.string.un_set));
 			}else{
-				item.tv_position.setText(""+(position+1));
 				item.tv_temp.setText(temp +context.getString(R.string.temp));
 			}
 		}
