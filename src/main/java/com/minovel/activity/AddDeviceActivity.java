@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.minovel.bvf.R;
 import com.minovel.interfaces.OnActionBarClickListener;
+import com.minovel.library.config.Config;
 import com.minovel.library.util.AddDeviceUtil;
 import com.minovel.library.util.Log4j;
 import com.minovel.util.FontManager;
@@ -214,10 +215,10 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
 
         mSmartBroadCastReceiver = new smartBroadCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.smarthome.action_add_device_ap");//连接smartdevice的Ap成功
-        intentFilter.addAction("com.smarthome.action_add_device_ap_fail");//连接smartdevice的Ap失败
-        intentFilter.addAction("ball.progress.change");//进度改变
-        intentFilter.addAction("com.smarthome.action_add_device_ap_success");//AddDevice成功
+        intentFilter.addAction(Config.ACTION_ADD_DEVICE_AP_RESULT);//连接smartdevice的Ap成功
+        intentFilter.addAction(Config.ACTION_ADD_DEVICE_AP_FAIL);//连接smartdevice的Ap失败
+        intentFilter.addAction(Config.BROADCAST_PROGRESS_CHANGE);//进度改变
+        intentFilter.addAction(Config.ACTION_ADD_DEVICE_AP_SUICCESS);//AddDevice成功
 
         // The RECEIVER_NOT_EXPORTED flag exists only from API 33. It keeps broadcasts from other
         // apps out of this receiver.
@@ -243,13 +244,13 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.smarthome.action_add_device_ap_fail")) {
+            if (action.equals(Config.ACTION_ADD_DEVICE_AP_FAIL)) {
                 if (mSelfDialog != null) {
                     mSelfDialog.dismiss();
                     mAddDeviceUtil.stop();
                 }
                 ToastUtil.showToast(context, R.string.add_device_fail);
-            } else if (action.equals("com.smarthome.action_add_device_ap_success")) {//addDevice成功
+            } else if (action.equals(Config.ACTION_ADD_DEVICE_AP_SUICCESS)) {//addDevice成功
                 if (mSelfDialog != null) {
                     mSelfDialog.setProgress(100);
                 } else {
@@ -270,7 +271,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
 
             // This check is separate from the chain above and only forwards the PROGRESS extra to
             // the handler. Progress defaults to 0 when the extra is missing.
-            if (action.equals("ball.progress.change")) {
+            if (action.equals(Config.BROADCAST_PROGRESS_CHANGE)) {
                 int progress = intent.getIntExtra("PROGRESS", 0);
                 handler.sendEmptyMessage(progress);
             }
@@ -280,13 +281,13 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
     private void sendMessageAddDeviceSuccess() {
         Log.e("AddDeviceUtil", "sendMessageAddDeviceSuccess");
         Intent intent = new Intent();
-        intent.setAction("com.smarthome.action_add_device_ap_success");
+        intent.setAction(Config.ACTION_ADD_DEVICE_AP_SUICCESS);
         // Setting the package delivers the broadcast only inside this app, so the non-exported
         // receiver still gets it.
         intent.setPackage(context.getPackageName());
-        intent.putExtra("smartdevice.mac", mDeviceMac);
-        intent.putExtra("smartdevice.type", mDeviceType);
-        intent.putExtra("smartdevice.vcode", mDeviceVCode);
+        intent.putExtra(Config.DEVICE_ADDED_MAC, mDeviceMac);
+        intent.putExtra(Config.DEVICE_ADDED_TYPE, mDeviceType);
+        intent.putExtra(Config.DEVICE_ADDED_VCODE, mDeviceVCode);
         context.sendBroadcast(intent);
     }
 

@@ -123,11 +123,11 @@ public class CustomSetDetailActivity extends BaseActionBarActivity implements Se
         setTitles(R.string.custom);
         setBackBtnVisible();
         setActionBarClickListener(this);
-        mDeviceMac = getIntent().getStringExtra("intent_mac");
-        mSlaveid = getIntent().getStringExtra("intent_mac");
-        mCustype = getIntent().getStringExtra("intent_custype");
-        mSection = getIntent().getIntExtra("intent_section", -1);
-        mPosition = getIntent().getIntExtra("intent_pos", -1);
+        mDeviceMac = getIntent().getStringExtra(INTENT_MAC);
+        mSlaveid = getIntent().getStringExtra(INTENT_SLAVEID);
+        mCustype = getIntent().getStringExtra(INTENT_CUSTYPE);
+        mSection = getIntent().getIntExtra(INTENT_SECTION, -1);
+        mPosition = getIntent().getIntExtra(INTENT_POS, -1);
         mDevice = (HeatDevice) DeviceManager.getDevice(CustomSetListActivity.mDeviceMac, CustomSetListActivity.mSlaveid);
         // Program data is a hex string. The first 4 characters are a header that is held apart in
         // mProgramDatatop. Only the body after it is parsed and edited, and the header is put back

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import com.minovel.adapter.SectionedAdapter;
 import com.minovel.bvf.R;
 import com.minovel.interfaces.OnActionBarClickListener;
+import com.minovel.library.config.Config;
 import com.minovel.library.device.DeviceManager;
 import com.minovel.library.device.HeatDevice;
 import com.minovel.util.SharedPreUtil;
@@ -66,7 +67,7 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		cusDataBroadCastReceiver = new CusDataBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("smartdevice.data.change");
+		filter.addAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From Android 13 on a runtime receiver needs an export flag; this one only accepts
 			// broadcasts from inside the app.
@@ -207,13 +208,13 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 								View view, int section, int position, long id) {
 							Intent intent = new Intent(context,
 									CustomSetDetailActivity.class);
-							// Both extras use the key "intent_mac", so the second put replaces the
-							// slave id and only the device MAC is delivered.
-							intent.putExtra("intent_mac", mSlaveid);
-							intent.putExtra("intent_mac", mDeviceMac);
-							intent.putExtra("intent_custype", mCustype);
-							intent.putExtra("intent_section", section);
-							intent.putExtra("intent_pos", position);
+							// INTENT_SLAVEID and INTENT_MAC are both "intent_mac", so the second put replaces
+							// the slave id and only the device MAC is delivered.
+							intent.putExtra(INTENT_SLAVEID, mSlaveid);
+							intent.putExtra(INTENT_MAC, mDeviceMac);
+							intent.putExtra(INTENT_CUSTYPE, mCustype);
+							intent.putExtra(INTENT_SECTION, section);
+							intent.putExtra(INTENT_POS, position);
 							startActivityForResult(intent, 0);
 						}
 					});
@@ -265,8 +266,8 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("smartdevice.data.change".equals(intent.getAction())) {
-				String mac = intent.getStringExtra("mac");
+			if (Config.BROADCAST_SMARTDEVICE_DATA_CHANGE.equals(intent.getAction())) {
+				String mac = intent.getStringExtra(Config.SMARTDEVICE_MAC);
 				String slaveCode = intent.getStringExtra("slaveCode");
 				String type = intent.getStringExtra("datatype");
 				// Only reacts to type "03" data for this device; the slave id is compared with its

@@ -37,6 +37,7 @@ import com.minovel.interfaces.CommValue;
 import com.minovel.interfaces.DetailTaskCallBack;
 import com.minovel.interfaces.OnActionBarClickListener;
 import com.minovel.interfaces.OnAlertItemClickListener;
+import com.minovel.library.config.Config;
 import com.minovel.library.device.AbstractSmartDevice;
 import com.minovel.library.device.DeviceManager;
 import com.minovel.library.device.HeatDevice;
@@ -205,9 +206,9 @@ public class DeviceDetailActivity extends BaseActionBarActivity
 
         heatDeviceBroadCastReceiver = new HeatDeviceBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("smartdevice.data.change");
-        filter.addAction("smartdevice.status.change");
-        filter.addAction("smartdevice.list.change");
+        filter.addAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
+        filter.addAction(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE);
+        filter.addAction(Config.BORADCAST_SMARTDEVICE_TIMEZONE_CHANGE);
         // From API 34 a runtime receiver must say whether it is exported; these broadcasts are
         // kept in-app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -731,8 +732,8 @@ public class DeviceDetailActivity extends BaseActionBarActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("smartdevice.data.change".equals(action)) {
-                String mac = intent.getStringExtra("mac");
+            if (Config.BROADCAST_SMARTDEVICE_DATA_CHANGE.equals(action)) {
+                String mac = intent.getStringExtra(Config.SMARTDEVICE_MAC);
                 String slaveCode = intent.getStringExtra("slaveCode");
                 intent.getStringExtra("datatype");
                 // Only broadcasts for this exact device refresh the screen; the slave id is
@@ -744,7 +745,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
 
                 }
             }
-            if ("smartdevice.list.change".equals(action)) {
+            if (Config.BORADCAST_SMARTDEVICE_TIMEZONE_CHANGE.equals(action)) {
                 String data = intent.getStringExtra("DATA");
                 if (data == null || data.length() < 2) {
                     return;
@@ -927,7 +928,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
     private void sendDeleteBroadcast() {
         // The screen closes first, then the delete broadcast tells other screens to refresh.
         finish();
-        Intent intent = new Intent(" .delete");
+        Intent intent = new Intent(Config.BROADCAST_DETAIL_DELETE_DEVICE);
         sendBroadcast(intent);
 
     }

@@ -32,6 +32,7 @@ import com.minovel.interfaces.OnActionBarClickListener;
 import com.minovel.interfaces.OnAlertItemClickListener;
 import com.minovel.interfaces.OnDismissListener;
 import com.minovel.library.application.SdkApplication;
+import com.minovel.library.config.Config;
 import com.minovel.library.data.PacketManager;
 import com.minovel.library.device.AbstractSmartDevice;
 import com.minovel.library.device.DeviceManager;
@@ -212,13 +213,13 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
             // 初始化广播
             mSmartDeviceAddedReceiver = new SmartDeviceBroadCastReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.smarthome.action_add_device_ap");
-            filter.addAction("com.smarthome.action_add_device_ap_fail");
-            filter.addAction("com.smarthome.action_add_device_ap_success");
-            filter.addAction("com.smarthome.device_added");
-            filter.addAction("smartdevice.status.change");
-            filter.addAction(" .delete");
-            filter.addAction("smartdevice.data.change");
+            filter.addAction(Config.ACTION_ADD_DEVICE_AP_RESULT);
+            filter.addAction(Config.ACTION_ADD_DEVICE_AP_FAIL);
+            filter.addAction(Config.ACTION_ADD_DEVICE_AP_SUICCESS);
+            filter.addAction(Config.ACTION_DEVICE_ADDED);
+            filter.addAction(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE);
+            filter.addAction(Config.BROADCAST_DETAIL_DELETE_DEVICE);
+            filter.addAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(mSmartDeviceAddedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -613,11 +614,11 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.smarthome.action_add_device_ap_fail")) {
-			} else if (action.equals("com.smarthome.action_add_device_ap_success")) {
-				String mac = intent.getStringExtra("smartdevice.mac");
-				String type = intent.getStringExtra("smartdevice.type");
-				String vcode = intent.getStringExtra("smartdevice.vcode");
+			if (action.equals(Config.ACTION_ADD_DEVICE_AP_FAIL)) {
+			} else if (action.equals(Config.ACTION_ADD_DEVICE_AP_SUICCESS)) {
+				String mac = intent.getStringExtra(Config.DEVICE_ADDED_MAC);
+				String type = intent.getStringExtra(Config.DEVICE_ADDED_TYPE);
+				String vcode = intent.getStringExtra(Config.DEVICE_ADDED_VCODE);
 				String name;
 				if (Integer.valueOf(type) == AbstractSmartDevice.DeviceType.HeatType.getType()) {
 					name = "HeatDevice";
@@ -631,19 +632,19 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 				Log.e("onReceive", "mac" + mac + "type" + type + "vcode"
 						+ vcode);
 				newInstanceSmartDevice(mac, type, vcode);
-			} else if (action.equals("com.smarthome.device_added")) {
+			} else if (action.equals(Config.ACTION_DEVICE_ADDED)) {
 				mlistView.setVisibility(View.VISIBLE);
 				lv_empty.setVisibility(View.GONE);
 				reMakeListView();
-			} else if (action.equals("smartdevice.status.change")) {
+			} else if (action.equals(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE)) {
 				mlistView.setVisibility(View.VISIBLE);
 				lv_empty.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 			} else if (action
-					.equals(" .delete")) {
+					.equals(Config.BROADCAST_DETAIL_DELETE_DEVICE)) {
 				Log4j.e("ONRECEIVEBROADCAST_DETAIL_DELETE_DEVICE");
 				initData();
-			} else if (action.equals("smartdevice.data.change")) {
+			} else if (action.equals(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE)) {
 				Log4j.e("ONRECEIVEBROADCAST_SMARTDEVICE_DATA_CHANGE");
 				mAdapter.notifyDataSetChanged();
 			}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.minovel.bvf.Etopapplication;
 import com.minovel.bvf.R;
 import com.minovel.interfaces.OnActionBarClickListener;
+import com.minovel.library.config.Config;
 import com.minovel.manager.DBDeviceManager;
 import com.minovel.model.Listinfo;
 import com.minovel.model.MyBitMap;
@@ -135,7 +136,7 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 		Etopapplication.getinstance().exit();
 
 		Intent devicestatus = new Intent();
-		devicestatus.setAction("smartdevice.status.change");
+		devicestatus.setAction(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE);
 		sendBroadcast(devicestatus);
 		ToastUtil.showToast(context, R.string.success);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.minovel.library.application.SdkApplication;
+import com.minovel.library.config.Config;
 import com.minovel.library.config.Constants;
 import com.minovel.library.data.DataPacketFactory;
 import com.minovel.library.data.PacketManager;
@@ -437,7 +438,7 @@ public class SmartDevice extends AbstractSmartDevice {
     //通知子设备增加完成
     protected void notifyChildrenAdded() {
         Intent intent = new Intent();
-        intent.setAction("com.smarthome.device_added");
+        intent.setAction(Config.ACTION_DEVICE_ADDED);
         mContext.sendBroadcast(intent);
     }
 
@@ -727,7 +728,7 @@ public class SmartDevice extends AbstractSmartDevice {
             @Override
             public void notifyTcpPacketSendSucceed(Object object) {
                 Log4j.e("删除副机成功");
-                Intent mIntent = new Intent("smartdevice.list.change");
+                Intent mIntent = new Intent(Config.BORADCAST_SMARTDEVICE_LIST_CHANGE);
                 mIntent.putExtra("result", true);
                 mContext.sendBroadcast(mIntent);
             }
@@ -735,7 +736,7 @@ public class SmartDevice extends AbstractSmartDevice {
             @Override
             public void notifyTcpPacketFailed(DeviceStatus status) {
                 Log4j.e("删除副机失败");
-                Intent mIntent = new Intent("smartdevice.list.change");
+                Intent mIntent = new Intent(Config.BORADCAST_SMARTDEVICE_LIST_CHANGE);
                 mIntent.putExtra("result", false);
                 mContext.sendBroadcast(mIntent);
             }
@@ -763,7 +764,7 @@ public class SmartDevice extends AbstractSmartDevice {
             public void notifyTcpPacketSendSucceed(Object object) {
                 Log4j.e("查询时区成功：" + object.toString());
                 final String result = object.toString();
-                Intent mIntent = new Intent("smartdevice.list.change");
+                Intent mIntent = new Intent(Config.BORADCAST_SMARTDEVICE_TIMEZONE_CHANGE);
                 mIntent.putExtra("DATA", result);
                 mContext.sendBroadcast(mIntent);
             }
@@ -1019,9 +1020,9 @@ public class SmartDevice extends AbstractSmartDevice {
      */
     public void notifyStatusChanged(String prd) {
         Intent mIntent = new Intent();
-        mIntent.setAction("smartdevice.status.change");
+        mIntent.setAction(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE);
         mIntent.putExtra("type", getDeviceEntity().getPrdtype());
-        mIntent.putExtra("mac", getDeviceEntity().getMac());
+        mIntent.putExtra(Config.SMARTDEVICE_MAC, getDeviceEntity().getMac());
         mIntent.putExtra("EXTRA", prd);
         mContext.sendBroadcast(mIntent);
     }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.minovel.library.config.Config;
 import com.minovel.library.config.Constants;
 import com.minovel.library.util.DataTypeConverter;
 import com.minovel.library.util.HexHelper;
@@ -102,7 +103,7 @@ public class BindService extends Service {
 		//注册监听广播
 		mReceiver = new UdpDataReceiver();
 		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("datagram.send");
+		iFilter.addAction(Config.BROADCAST_DATAGRAM_SEND);
 		if (Build.VERSION.SDK_INT >= 33){
 			registerReceiver(mReceiver,iFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else {
@@ -191,9 +192,9 @@ public class BindService extends Service {
 		if (received.startsWith("3230323641504F4B")) {
 			String mac = received.substring(16, received.length() - 12);
 			Log4j.e("AP绑定返回数据包 = " + received);
-			Intent in = new Intent("com.smarthome.action_add_device_ap");
+			Intent in = new Intent(Config.ACTION_ADD_DEVICE_AP_RESULT);
 			in.setPackage(getPackageName());
-			in.putExtra("smartdevice.mac", mac);
+			in.putExtra(Config.DEVICE_ADDED_MAC, mac);
 			sendBroadcast(in);
 		} else {
 			//是否一键配置指令
@@ -231,7 +232,7 @@ public class BindService extends Service {
 			String mac = source.substring(30, 42);
 			String type = source.substring(52, 60);
 			String vcode = source.substring(60);
-			Intent in = new Intent("com.smarthome.action_add_device");
+			Intent in = new Intent(Config.ACTION_ADD_DEVICE_RESULT);
 			in.setPackage(getPackageName());
 			in.putExtra("deviceMac", mac);
 			in.putExtra("deviceType", type);
@@ -250,7 +251,7 @@ public class BindService extends Service {
 		// 这个可以跨进程传送任意类型数据（Bundle 也可以用于读写到序列化）这里只简单传个数字
 		intent.putExtra("PROGRESS", currentProgress);
 		// 设置接收广播的类型 可以有多个类型 在接收广播端用intent.getAction()判断类型即可，我这里只用一个类型
-		intent.setAction("ball.progress.change");
+		intent.setAction(Config.BROADCAST_PROGRESS_CHANGE);
 		// 发送广播出去
 		getApplication().sendBroadcast(intent);
 	}

@@ -301,14 +301,14 @@ public class TcpResponseHandler {
 
                     Intent intent = new Intent();
                     if (szdatatype.equals("07")) {
-                        intent.setAction("device.added");
+                        intent.setAction(Config.BROADCAST_DETAIL_ADD_DEVICE);
                         Log4j.e("handleResponse" + "sendBroadcast07");
                     } else {
-                        intent.setAction("smartdevice.data.change");
+                        intent.setAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
                     }
 
                     intent.putExtra("com/minovel/library/data", packetData);
-                    intent.putExtra("mac", mmac);
+                    intent.putExtra(Config.SMARTDEVICE_MAC, mmac);
                     intent.putExtra("slaveCode", szslaveCode);
                     intent.putExtra("secondCmd", szsecondCmd);
                     intent.putExtra("datatype", szdatatype);

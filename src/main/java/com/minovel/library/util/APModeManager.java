@@ -8,6 +8,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.minovel.library.config.Config;
+
 import java.util.List;
 
 public class APModeManager {
@@ -101,7 +103,7 @@ public class APModeManager {
 
 	protected void noticeTcpShutdown() {
 		Intent intent = new Intent();
-		intent.setAction("network.close");
+		intent.setAction(Config.BROADCAST_NETWORK_CLOSE);
 		mContext.sendBroadcast(intent);
 	}
 

@@ -66,7 +66,7 @@ public class AddDeviceUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.smarthome.action_add_device")) {//设备检索完毕时 一件配置的
+            if (action.equals(Config.ACTION_ADD_DEVICE_RESULT)) {//设备检索完毕时 一件配置的
                 //忽略重复广播包
                 if (!mOneKeyFeedbacked) {
                     mOneKeyFeedbacked = true;
@@ -83,14 +83,14 @@ public class AddDeviceUtil {
                     Log4j.e("*****************************收到重复广播包");
                 }
 
-            } else if (action.equals("com.smarthome.action_add_device_ap")) {//设备检索完毕时 ap过来的
+            } else if (action.equals(Config.ACTION_ADD_DEVICE_AP_RESULT)) {//设备检索完毕时 ap过来的
                 mAPPacketReceived = true;
-                mDeviceMac = intent.getStringExtra("smartdevice.mac");
+                mDeviceMac = intent.getStringExtra(Config.DEVICE_ADDED_MAC);
 
                 Log4j.e("receive ap feedback " + mDeviceMac + "\n");
-            } else if (action.equals("tcpchanel.ok")) {//tcp连接成功
+            } else if (action.equals(Config.BROADCAST_TCPCHANEL_OK)) {//tcp连接成功
                 mTcpChanelIsOK = true;
-            } else if (action.equals("tcpchanel.fail")) {//tcp连接失败
+            } else if (action.equals(Config.BROADCAST_TCPCHANEL_FAIL)) {//tcp连接失败
                 mTcpChanelIsOK = false;
             }
         }
@@ -113,10 +113,10 @@ public class AddDeviceUtil {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        intentFilter.addAction("com.smarthome.action_add_device");
-        intentFilter.addAction("com.smarthome.action_add_device_ap");
-        intentFilter.addAction("tcpchanel.ok");
-        intentFilter.addAction("tcpchanel.fail");
+        intentFilter.addAction(Config.ACTION_ADD_DEVICE_RESULT);
+        intentFilter.addAction(Config.ACTION_ADD_DEVICE_AP_RESULT);
+        intentFilter.addAction(Config.BROADCAST_TCPCHANEL_OK);
+        intentFilter.addAction(Config.BROADCAST_TCPCHANEL_FAIL);
         if (!broadcastIsregist) {
             broadcastIsregist = true;
 
@@ -284,7 +284,7 @@ public class AddDeviceUtil {
 
     protected void noticeTcpShutdown() {
         Intent intent = new Intent();
-        intent.setAction("network.close");
+        intent.setAction(Config.BROADCAST_NETWORK_CLOSE);
         intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
@@ -629,7 +629,7 @@ public class AddDeviceUtil {
 
     protected void sendUdpDatagram(final String content, final String broadHost, final int broadClientPort) {
         Intent intent = new Intent();
-        intent.setAction("datagram.send");
+        intent.setAction(Config.BROADCAST_DATAGRAM_SEND);
         intent.putExtra("com/minovel/library/data", content);
         intent.putExtra("ip", broadHost);
         intent.putExtra("port", broadClientPort);
@@ -652,7 +652,7 @@ public class AddDeviceUtil {
      */
     private void sendMessageAddDeviceFailed() {
         Intent intent = new Intent();
-        intent.setAction("com.smarthome.action_add_device_ap_fail");
+        intent.setAction(Config.ACTION_ADD_DEVICE_AP_FAIL);
         intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
@@ -660,7 +660,7 @@ public class AddDeviceUtil {
     private void sendProgressChange(int progress) {
         Intent intent = new Intent();
         intent.putExtra("PROGRESS", progress);
-        intent.setAction("ball.progress.change");
+        intent.setAction(Config.BROADCAST_PROGRESS_CHANGE);
         intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
@@ -671,10 +671,10 @@ public class AddDeviceUtil {
     private void sendMessageAddDeviceSuccess() {
         Log.e("AddDeviceUtil", "sendMessageAddDeviceSuccess");
         Intent intent = new Intent();
-        intent.setAction("com.smarthome.action_add_device_ap_success");
-        intent.putExtra("smartdevice.mac", mDeviceMac);
-        intent.putExtra("smartdevice.type", mDeviceType);
-        intent.putExtra("smartdevice.vcode", mDeviceVCode);
+        intent.setAction(Config.ACTION_ADD_DEVICE_AP_SUICCESS);
+        intent.putExtra(Config.DEVICE_ADDED_MAC, mDeviceMac);
+        intent.putExtra(Config.DEVICE_ADDED_TYPE, mDeviceType);
+        intent.putExtra(Config.DEVICE_ADDED_VCODE, mDeviceVCode);
         intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
