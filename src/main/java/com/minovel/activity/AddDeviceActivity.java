@@ -304,8 +304,8 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // A result for request 111 opens the scanner only when the camera was granted.
-            case 111: {
+            // A result for RC_CAMERA_PERM opens the scanner only when the camera was granted.
+            case RC_CAMERA_PERM: {
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
@@ -333,7 +333,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         return EasyPermissions.hasPermissions(AddDeviceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @AfterPermissionGranted(111)
+    @AfterPermissionGranted(RC_CAMERA_PERM)
     public void cameraTask() {
         if (hasCameraPermission()) {
             Intent intent = new Intent();
@@ -341,9 +341,9 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
         } else {
-            // Request code 111 matches @AfterPermissionGranted(111), so the method runs again once
+            // The request code matches @AfterPermissionGranted(RC_CAMERA_PERM), so the method runs again once
             // the camera permission is granted.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 111, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), RC_CAMERA_PERM, Manifest.permission.CAMERA);
         }
     }
 
@@ -351,11 +351,11 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
         if (!hasCoarsePermission()) {
             // Only coarse location is requested here, without a follow-up action. Adding a device
             // later also checks fine location.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_coarse), 333, Manifest.permission.ACCESS_COARSE_LOCATION);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_coarse), RC_COARSE_PERM, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
     }
 
-    @AfterPermissionGranted(333)
+    @AfterPermissionGranted(RC_COARSE_PERM)
     public void coarseTaskToAddDevice() {
         if (hasCoarsePermission() && hasFinePermission()) {
             // Each attempt builds a new AddDeviceUtil. Cancel, failure and success all call stop()
@@ -381,7 +381,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
             mSelfDialog.setProgress(0);
         } else {
             // Both location permissions are requested together because the add step needs both.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_coarse), 333, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_coarse), RC_COARSE_PERM, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 

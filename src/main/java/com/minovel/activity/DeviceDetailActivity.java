@@ -67,7 +67,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
     protected static String mDevicename;
     public static String title;
     public static String address;
-    public static int currentModeId = 1;
+    public static int currentModeId = ENERGY_SAVING;
     private int modeCheack;
     private DetaioSetHolder detaioSetHolder;
     private DBDeviceManager deviceManager;
@@ -176,7 +176,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             detaioSetHolder.setRgListener(null);
             detaioSetHolder.group.clearCheck();
             detaioSetHolder.setRgListener(this);
-            currentModeId = 2;
+            currentModeId = MODE_PLAY;
             rgcheak();
         }
         // The toggle listener is detached while syncing power state so it does not flip power
@@ -261,7 +261,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             detaioSetHolder.setRgListener(null);
             detaioSetHolder.group.clearCheck();
             detaioSetHolder.setRgListener(this);
-            currentModeId = 2;
+            currentModeId = MODE_PLAY;
             rgcheak();
         }
         detaioSetHolder.setOpen(mDevice.getPowerOn());
@@ -387,14 +387,14 @@ public class DeviceDetailActivity extends BaseActionBarActivity
         // ignored.
         if (button != null) {
             if (checkedId == R.id.rb_comfirt) {
-                currentModeId = 0;
+                currentModeId = COMFORTABLE;
                 mDevice.setTptSetting(mDevice.getComfortableModeTpt());
                 mDevice.setMode("00");
                 up_temp = mDevice.getComfortableModeTpt();
                 Log.e("rb_comfirt", "00");
             }
             if (checkedId == R.id.rb_green) {
-                currentModeId = 1;
+                currentModeId = ENERGY_SAVING;
                 mDevice.setTptSetting(mDevice.getSaveEnergyModeTpt());
                 up_temp = mDevice.getSaveEnergyModeTpt();
                 mDevice.setMode("01");
@@ -404,21 +404,21 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             // current one is still committed.
             if (checkedId == R.id.rb_party && modeCheack == 4) {
                 Log.e("onCheckedChanged", "checkedId=" + modeCheack);
-                currentModeId = 2;
+                currentModeId = MODE_PLAY;
                 mDevice.setTptSetting(mDevice.getEntertainmentModeTpt());
                 up_temp = mDevice.getEntertainmentModeTpt();
                 mDevice.setMode("02");
                 Log.e("rb_party", "02" + "up_temp:" + up_temp);
             }
             if (checkedId == R.id.rb_out) {
-                currentModeId = 3;
+                currentModeId = MODE_OUT;
                 mDevice.setTptSetting(mDevice.getOutsideModeTpt());
                 up_temp = mDevice.getOutsideModeTpt();
                 mDevice.setMode("03");
                 Log.e("rb_out", "03");
             }
             if (checkedId == R.id.rb_custom) {
-                currentModeId = 4;
+                currentModeId = MODE_CUSTOM;
                 mDevice.setTptSetting(mDevice.getProgramModeTpt());
                 up_temp = mDevice.getProgramModeTpt();
                 mDevice.setMode("04");
@@ -431,14 +431,14 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             mDevice.commit(new DataSendDelegate() {
                 @Override
                 public void notifyTcpPacketSendSucceed(Object param) {
-                    handler.sendEmptyMessage(39);
+                    handler.sendEmptyMessage(WHAT_MODE_CHANGE_SUCCESS);
                 }
 
 
                 @Override
                 public void notifyTcpPacketFailed(AbstractSmartDevice.DeviceStatus deviceStatus) {
 
-                    handler.sendEmptyMessage(40);
+                    handler.sendEmptyMessage(WHAT_MODE_CHANGE_FAILED);
                 }
             });
 
@@ -452,15 +452,15 @@ public class DeviceDetailActivity extends BaseActionBarActivity
      * Mode ids 0 to 4 have their own icon; any other id, such as 5, shows the manual icon.
      */
     public int getModeIcon(int modeid) {
-        if (modeid == 0) {
+        if (modeid == COMFORTABLE) {
             return R.drawable.icon_confirt;
-        } else if (modeid == 1) {
+        } else if (modeid == ENERGY_SAVING) {
             return R.drawable.icon_green;
-        } else if (modeid == 2) {
+        } else if (modeid == MODE_PLAY) {
             return R.drawable.icon_party;
-        } else if (modeid == 3) {
+        } else if (modeid == MODE_OUT) {
             return R.drawable.icon_out;
-        } else if (modeid == 4) {
+        } else if (modeid == MODE_CUSTOM) {
             return R.drawable.icon_custom;
         } else {
             return R.drawable.icon_hand;
@@ -471,13 +471,13 @@ public class DeviceDetailActivity extends BaseActionBarActivity
      * Ids outside 0 to 3 all select the custom button.
      */
     public int getRadioButton(int modeid) {
-        if (modeid == 0) {
+        if (modeid == COMFORTABLE) {
             return R.id.rb_comfirt;
-        } else if (modeid == 1) {
+        } else if (modeid == ENERGY_SAVING) {
             return R.id.rb_green;
-        } else if (modeid == 2) {
+        } else if (modeid == MODE_PLAY) {
             return R.id.rb_party;
-        } else if (modeid == 3) {
+        } else if (modeid == MODE_OUT) {
             return R.id.rb_out;
         } else {
             return R.id.rb_custom;
@@ -609,7 +609,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
     public void onProgressChanged(SeekArc seekArc, float progress, boolean fromUser) {
         // the arc works in half-degree steps
         up_temp = progress / 2;
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(WHAT_REFRESH_TEMP);
     }
 
     @Override
@@ -630,13 +630,13 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             mDevice.commit(new DataSendDelegate() {
                 @Override
                 public void notifyTcpPacketSendSucceed(Object param) {
-                    handler.sendEmptyMessage(37);
+                    handler.sendEmptyMessage(WHAT_TEMP_CHANGE_SUCCESS);
                 }
 
 
                 @Override
                 public void notifyTcpPacketFailed(AbstractSmartDevice.DeviceStatus deviceStatus) {
-                    handler.sendEmptyMessage(38);
+                    handler.sendEmptyMessage(WHAT_TEMP_CHANGE_FAILED);
                 }
             });
         }
@@ -648,12 +648,12 @@ public class DeviceDetailActivity extends BaseActionBarActivity
         mDevice.commit(new DataSendDelegate() {
             @Override
             public void notifyTcpPacketSendSucceed(Object param) {
-                handler.sendEmptyMessage(39);
+                handler.sendEmptyMessage(WHAT_MODE_CHANGE_SUCCESS);
             }
 
             @Override
             public void notifyTcpPacketFailed(AbstractSmartDevice.DeviceStatus deviceStatus) {
-                handler.sendEmptyMessage(40);
+                handler.sendEmptyMessage(WHAT_MODE_CHANGE_FAILED);
             }
         });
     }
@@ -672,36 +672,36 @@ public class DeviceDetailActivity extends BaseActionBarActivity
     }
 
     /**
-     * Message codes: 7 redraws the setpoint, odd codes 37, 39 and 41 report success, even 38, 40
-     * and 48 failure, 49 shows the sync dialog.
+     * Message codes: WHAT_REFRESH_TEMP redraws the setpoint, the *_SUCCESS and *_FAILED codes
+     * report the answer to a write, WHAT_SHOW_DIALOG shows the sync dialog.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 7:
+                case WHAT_REFRESH_TEMP:
                     tv_temp.setText("" + up_temp);
                     break;
-                case 37:
+                case WHAT_TEMP_CHANGE_SUCCESS:
                     ToastUtil.showToast(context, R.string.success);
                     break;
-                case 38:
+                case WHAT_TEMP_CHANGE_FAILED:
                     ToastUtil.showToast(context, R.string.failed);
                     break;
-                case 39:
+                case WHAT_MODE_CHANGE_SUCCESS:
                     ToastUtil.showToast(context, R.string.success);
                     break;
-                case 40:
+                case WHAT_MODE_CHANGE_FAILED:
                     ToastUtil.showToast(context, R.string.failed);
                     break;
-                case 41:
+                case WHAT_SWITCH_CHANGE_SUCCESS:
                     ToastUtil.showToast(context, R.string.success);
                     break;
-                case 48:
+                case WHAT_SWITCH_CHANGE_FAILED:
                     ToastUtil.showToast(context, R.string.failed);
                     break;
-                case 49:
+                case WHAT_SHOW_DIALOG:
                     showDialogs(R.string.sync_data);
                     break;
             }
@@ -872,13 +872,13 @@ public class DeviceDetailActivity extends BaseActionBarActivity
         mDevice.commit(new DataSendDelegate() {
             @Override
             public void notifyTcpPacketSendSucceed(Object param) {
-                handler.sendEmptyMessage(41);
+                handler.sendEmptyMessage(WHAT_SWITCH_CHANGE_SUCCESS);
             }
 
 
             @Override
             public void notifyTcpPacketFailed(AbstractSmartDevice.DeviceStatus deviceStatus) {
-                handler.sendEmptyMessage(48);
+                handler.sendEmptyMessage(WHAT_SWITCH_CHANGE_FAILED);
             }
         });
     }

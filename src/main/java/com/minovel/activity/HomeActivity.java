@@ -33,6 +33,7 @@ import com.minovel.interfaces.OnAlertItemClickListener;
 import com.minovel.interfaces.OnDismissListener;
 import com.minovel.library.application.SdkApplication;
 import com.minovel.library.config.Config;
+import com.minovel.library.config.Constants;
 import com.minovel.library.data.PacketManager;
 import com.minovel.library.device.AbstractSmartDevice;
 import com.minovel.library.device.DeviceManager;
@@ -137,12 +138,12 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 				if (device.getDeviceType() != 0) {
 					mMyDeviceList.add(device);
 				}
-				if (device.getDeviceType() == 513) {
+				if (device.getDeviceType() == AbstractSmartDevice.DeviceType.HostType.getType()) {
 					mChildpDataList.add(slaveDevices);
 				}
 				Log.e("slaveDeviceListsize","size:"+  slaveDevices.size());
 			} else {
-				if (device instanceof HeatDevice && slaveid.equals("00-00")) {
+				if (device instanceof HeatDevice && slaveid.equals(Constants.COMMON_DEVICE_ADDR)) {
 					ArrayList<SmartDevice> smartDeviceDoesNotInstance = new ArrayList<SmartDevice>();
 					mChildpDataList.add(smartDeviceDoesNotInstance);
 					mMyDeviceList.add(device);
@@ -220,7 +221,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
             filter.addAction(Config.BROADCAST_SMARTDEVIE_STATUS_CHANGE);
             filter.addAction(Config.BROADCAST_DETAIL_DELETE_DEVICE);
             filter.addAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mSmartDeviceAddedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mSmartDeviceAddedReceiver, filter);

@@ -92,7 +92,7 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 
 		// setOutlineProvider exists only from API 21; the oval outline makes the view clip its
 		// image to an ellipse the size of the view.
-		if (Build.VERSION.SDK_INT >= 21)// 针对API21使用新方法来实现椭圆切割图片
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)// 针对API21使用新方法来实现椭圆切割图片
 		{
 			// 设置图片的Outline的模式(该方法是API21添加的)为椭圆
 			ViewOutlineProvider mOutlineProvider = new ViewOutlineProvider() {
@@ -192,8 +192,8 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 
 	public void coarseTask() {
 		if (!hasStorageAndCameraPermission()) {// 无权限 进行权限请求
-			// 222 is the request code the permission result comes back with.
-			EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 222, STORAGE_AND_CAMERA);
+			// RC_STORAGEANDCAMERA_PERM is the request code the permission result comes back with.
+			EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), RC_STORAGEANDCAMERA_PERM, STORAGE_AND_CAMERA);
 		}
 	}
 

@@ -97,7 +97,7 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 	public void onScanQRCodeSuccess(String result) {
 		Log4j.e("result:" + result);
 		// Results shorter than 13 characters are ignored, and scanning restarts. Longer ones
-		// vibrate, stop the camera and return the text under "result" with code -1 (RESULT_OK).
+		// vibrate, stop the camera and return the text under "result" with RESULT_OK.
 		if (result.length() < 13) {
 			mQRCodeView.startCamera();
 			mQRCodeView.startSpot();
@@ -108,7 +108,7 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 			Bundle b = new Bundle();
 			b.putString("result", result);
 			data.putExtras(b);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.minovel.bvf.R;
 import com.minovel.library.device.AbstractSmartDevice;
+import com.minovel.library.device.BaseDeviceConstans;
 import com.minovel.library.device.HeatDevice;
 import com.minovel.library.device.MultiSmartDevice;
 import com.minovel.library.device.SmartDevice;
@@ -146,7 +147,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
 			// View outlines exist only from API 21, so the circular clip is set only on newer
 			// platforms.
-			if (Build.VERSION.SDK_INT>=21) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
 					@Override
 					public void getOutline(View view, Outline outline) {
@@ -179,15 +180,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		}
 		int rssiLevel = smartDevice.getSignalStrenth();
 		// Levels 0 to 4 select an icon. Any other value leaves the current icon in place.
-		if(rssiLevel == 0){
+		if(rssiLevel == BaseDeviceConstans.WIFI_0){
 			holder.iv_wifi.setImageResource(R.drawable.icon_wifi_0);
-		}else if(rssiLevel == 1){
+		}else if(rssiLevel == BaseDeviceConstans.WIFI_1){
 			holder.iv_wifi.setImageResource(R.drawable.icon_wifi_1);
-		}else if(rssiLevel == 2){
+		}else if(rssiLevel == BaseDeviceConstans.WIFI_2){
 			holder.iv_wifi.setImageResource(R.drawable.icon_wifi_2);
-		}else if(rssiLevel == 3){
+		}else if(rssiLevel == BaseDeviceConstans.WIFI_3){
 			holder.iv_wifi.setImageResource(R.drawable.icon_wifi_3);
-		}else if(rssiLevel == 4){
+		}else if(rssiLevel == BaseDeviceConstans.WIFI_4){
 			holder.iv_wifi.setImageResource(R.drawable.icon_wifi_4);
 		}
 		// When no custom bitmap is stored, the launcher icon is the fallback.
@@ -260,7 +261,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			holder.iv_wifi = (ImageView) convertView.findViewById(R.id.iv_rf);
 			FontManager.setTextViewFontType(mContext, holder.nameTv, FontManager.FontType.NORMAL);
 			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
-			if (Build.VERSION.SDK_INT>=21) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
 					@Override
 					public void getOutline(View view, Outline outline) {

@@ -139,8 +139,8 @@ public class Config {
 
 
     /**
-     * Protocol header values: ACK_CMD marks an acknowledgement, CMD_TYPE the packet type and
-     * PROTOCOL_VISION the protocol version byte.
+     * Protocol header values: ACK_CMD is the ack byte of a packet that carries a command rather
+     * than an answer, CMD_TYPE the packet type and PROTOCOL_VISION the protocol version byte.
      */
     public static final int ACK_CMD = 0xFF;
     public static final int CMD_TYPE = 0x01;

@@ -39,7 +39,7 @@ public class DataPacketFactory {
         hexDataPacket.append(HexHelper.DecConvertHex((fromDeviceFlag) ? 0x2 : 0x0));
         hexDataPacket.append(HexHelper.DecConvertHex(0x1));
         hexDataPacket.append(HexHelper.DecConvertHex(smartDevice.getCmd()));
-        hexDataPacket.append(HexHelper.DecConvertHex(fromDeviceFlag ? 0x0 : 0xFF));
+        hexDataPacket.append(HexHelper.DecConvertHex(fromDeviceFlag ? 0x0 : Config.ACK_CMD));
         hexDataPacket.append(HexHelper.DecConvertHex(moreDataPacket ? 1 : 0));
         hexDataPacket.append(tempHexPayload);
         // The device keeps the raw payload hex, not the framed packet.
@@ -92,8 +92,8 @@ public class DataPacketFactory {
         stringBuffer.append(strMySelfMac);
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
-        stringBuffer.append(HexHelper.DecConvertHex(0x4));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdForward.getCmd()));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         stringBuffer.append(strhexData);
         int size = stringBuffer.length() / 2;
@@ -198,8 +198,8 @@ public class DataPacketFactory {
         stringBuffer.append(strMySelfMac);
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
-        stringBuffer.append(HexHelper.DecConvertHex(0x33));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdDataAddDeviceAp.getCmd()));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         int size = stringBuffer.length() / 2;
         int first_byte = size / 256;
@@ -235,7 +235,7 @@ public class DataPacketFactory {
     public static byte[] createDataPacketAppInit(Context context) {
         String appip = IpUtils.getIpAddressHexString();
         // The port is appended as produced by DecConvertHex, so its width depends on that helper.
-        String portStr = HexHelper.DecConvertHex(20260);
+        String portStr = HexHelper.DecConvertHex(Config.TCP_APP_PORT);
         String user_name_initData = "4E65656D696131000000000000000000000000000000000000000000000000000001";
 
         //拼接上数据域内容
@@ -252,7 +252,7 @@ public class DataPacketFactory {
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
         stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdInit.getCmd()));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         stringBuffer.append(payLoad);
         int size = stringBuffer.length() / 2;
@@ -278,9 +278,9 @@ public class DataPacketFactory {
     public static byte[] createDataPacketAppRegetToken(Context context) {
         // This overwrites the shared token before it is appended. This packet, and every later
         // packet that reads APP_TOKEN, carries the new value until something reassigns it.
-        Constants.APP_TOKEN = "00000000";
+        Constants.APP_TOKEN = Constants.DEFAULT_APP_TOKEN;
         String appip = IpUtils.getIpAddressHexString();
-        String portStr = HexHelper.DecConvertHex(20260);
+        String portStr = HexHelper.DecConvertHex(Config.TCP_APP_PORT);
 
         //拼接上数据域内容
         final String payLoad = appip + portStr;
@@ -296,7 +296,7 @@ public class DataPacketFactory {
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
         stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdReToken.getCmd()));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         stringBuffer.append(payLoad);
         int size = stringBuffer.length() / 2;
@@ -329,7 +329,7 @@ public class DataPacketFactory {
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
         stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdBeat.getCmd()));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         // This heartbeat value is a fixed 2-byte field in the payload.
         stringBuffer.append("012C"); //心跳时间 300秒
@@ -382,7 +382,7 @@ public class DataPacketFactory {
         stringBuffer.append(HexHelper.DecConvertHex(0x0));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
         stringBuffer.append(HexHelper.DecConvertHex(Constants.Command.CmdReg.getCmd()));
-        stringBuffer.append(HexHelper.DecConvertHex(0xFF));
+        stringBuffer.append(HexHelper.DecConvertHex(Config.ACK_CMD));
         stringBuffer.append(HexHelper.DecConvertHex(0x00));//分包标志位
         stringBuffer.append(payLoad);
         int size = stringBuffer.length() / 2;
@@ -424,7 +424,7 @@ public class DataPacketFactory {
         String strMySelfMac = HardwareHelper.getMacAddress(context).replace("-", "");
         stringBuffer.append(strMySelfMac);
         // The direction bytes here are 0x1 and then 0x0, where the other app-originated builders
-        // use 0x0 and 0xFF.
+        // use 0x0 and ACK_CMD.
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
         stringBuffer.append(HexHelper.DecConvertHex(0x1));
 

@@ -99,7 +99,7 @@ public abstract class AbstractSmartDevice {
                 return HexHelper.DecConvertHex(shortValue);
             }
         }
-        return "00000001";
+        return DeviceType.HeatType.getTypeString();
     }
 
     protected AbstractSmartDevice(Context context) {
@@ -166,7 +166,7 @@ public abstract class AbstractSmartDevice {
         entity.setMac(macAddr);
         entity.setValidatecode(barCode);
         entity.setPrdtype(srcType);
-        entity.setSlaveid("00-00");
+        entity.setSlaveid(Constants.COMMON_DEVICE_ADDR);
         setDeviceEntity(entity);
     }
 

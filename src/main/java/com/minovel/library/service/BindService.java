@@ -104,7 +104,7 @@ public class BindService extends Service {
 		mReceiver = new UdpDataReceiver();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(Config.BROADCAST_DATAGRAM_SEND);
-		if (Build.VERSION.SDK_INT >= 33){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			registerReceiver(mReceiver,iFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else {
 			registerReceiver(mReceiver,iFilter);

@@ -57,7 +57,7 @@ public class ConnectService extends Service {
         if (mChannelThread == null) {
             mRunning = true;
             IntentFilter filter = new IntentFilter(Config.BROADCAST_NETWORK_CLOSE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mCloseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mCloseReceiver, filter);

@@ -270,7 +270,7 @@ public class TcpResponseHandler {
 
             sandedPackageKey = mmac + packetCmd + szsecondCmd;
 
-            if (packetAck == 255) {
+            if (packetAck == Config.ACK_CMD) {
                 SmartDevice device = DeviceManager.getSmartDevice(mmac
                         + szslaveCode);
                 if (device == null) {
@@ -327,7 +327,7 @@ public class TcpResponseHandler {
 
         Map<String, RetainPacket> sendedPackets = PacketManager.getAllCachedPacket();
         if (sendedPackets.containsKey(sandedPackageKey)
-                && packetAck == 0) {
+                && packetAck == Constants.Ack.AckOk.getAck()) {
             RetainPacket retainPacket = sendedPackets
                     .get(sandedPackageKey);
             Log4j.e("设备回复的数据包:"+packetData);
@@ -340,7 +340,7 @@ public class TcpResponseHandler {
         } else if (packetCmd != Constants.Command.CmdDataRW.getCmd()) {
             if (packetCmd == Constants.Command.CmdDelete.getCmd()
                     && sendedPackets.containsKey(sandedPackageKey)
-                    && packetAck == 64) {
+                    && packetAck == Constants.Ack.AckSlaveDeviceNone.getAck()) {
 
                 RetainPacket retainPacket = sendedPackets
                         .get(sandedPackageKey);

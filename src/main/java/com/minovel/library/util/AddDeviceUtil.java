@@ -120,7 +120,7 @@ public class AddDeviceUtil {
         if (!broadcastIsregist) {
             broadcastIsregist = true;
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(broadcastReceiver, intentFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
