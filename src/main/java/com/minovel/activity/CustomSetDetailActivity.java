@@ -392,11 +392,10 @@ public class CustomSetDetailActivity extends BaseActionBarActivity implements Se
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        String set = null;
         sect = new Section();
         // addValue is the step size, in minutes, for this type.
         addValue = sect.getTypeValue(mCustype);
-        set = getTime(startValue + progress);
+        String set = getTime(startValue + progress);
         int currentValue = getValue(hour, minute);
         // This nudges the value one minute off the range boundaries when the entry is not the
         // first or last. That keeps the edited time from landing on a neighbour's time.

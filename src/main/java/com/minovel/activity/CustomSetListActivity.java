@@ -135,10 +135,9 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 			while (timestr.length() > 0) {
 				int hour = Integer
 						.parseInt(timestr.substring(0, 2), 16);
-				String str1 = timestr.substring(2, timestr.length());
-				int minuter = Integer.parseInt(str1.substring(0, 2), 16);
-				String str2 = str1.substring(2, str1.length());
-				timestr = str2;
+				timestr = timestr.substring(2, timestr.length());
+				int minuter = Integer.parseInt(timestr.substring(0, 2), 16);
+				timestr = timestr.substring(2, timestr.length());
 				Log.e("timeminute", ":" + ((hour * 60) + minuter));
 				String hourstr = "";
 				String minuterstr = "";
@@ -157,8 +156,7 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 		} else if (mCustype.equals("0204")) {
 			while (timestr.length() > 0) {
 				String timestrleast2 = timestr.substring(0, 2);
-				String str = timestr.substring(2, timestr.length());
-				timestr = str;
+				timestr = timestr.substring(2, timestr.length());
 				// each unit is 15 minutes
 				int time = Integer.parseInt(timestrleast2,
 						16) * 15;
@@ -182,8 +180,7 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 		// Each temperature is one hex byte taken as a whole number, e.g. "2D" gives 45.
 		while (tempstr.length() > 0) {
 			String tempstrleast2 = tempstr.substring(0, 2);
-			String str = tempstr.substring(2, tempstr.length());
-			tempstr = str;
+			tempstr = tempstr.substring(2, tempstr.length());
 			Log.e("temptotal", ":" + tempstrleast2);
 			int temp = Integer.parseInt(tempstrleast2, 16);
 			temps.add(temp);
@@ -250,7 +247,6 @@ public class CustomSetListActivity extends BaseActionBarActivity implements
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override

@@ -597,7 +597,6 @@ public class DeviceDetailActivity extends BaseActionBarActivity
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        event.getAction();
         return false;
     }
 
@@ -735,7 +734,6 @@ public class DeviceDetailActivity extends BaseActionBarActivity
             if (Config.BROADCAST_SMARTDEVICE_DATA_CHANGE.equals(action)) {
                 String mac = intent.getStringExtra(Config.SMARTDEVICE_MAC);
                 String slaveCode = intent.getStringExtra("slaveCode");
-                intent.getStringExtra("datatype");
                 // Only broadcasts for this exact device refresh the screen; the slave id is
                 // compared with its dashes removed.
                 if (mac != null && slaveCode != null && mDeviceMac != null && mSlaveid != null
@@ -826,7 +824,7 @@ public class DeviceDetailActivity extends BaseActionBarActivity
         // is removed from the map.
         if (TEMPERATURE != null && !isTouch) {
             closeDialog();
-            up_temp = Float.parseFloat(TEMPERATURE.toString());
+            up_temp = Float.parseFloat(TEMPERATURE);
             tv_temp.setText("" + up_temp);
             setModeTemp();
             Log.e("temperature", "WHAT_REFRESH_TEMP");

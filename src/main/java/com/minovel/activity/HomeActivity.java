@@ -126,9 +126,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		Iterator<String> smartDeviceObjects = smartDevices.keySet().iterator();
 		String slaveid;
 		while (smartDeviceObjects.hasNext()) {
-			SmartDevice device = smartDevices.get(smartDeviceObjects.next()
-					.toString());
-			device.getDeviceType();
+			SmartDevice device = smartDevices.get(smartDeviceObjects.next());
 			slaveid = device.getDeviceEntity().getSlaveid();
 			Log.e("reMakeListView", "devicetype" + device.getDeviceType());
 			if (device instanceof MultiSmartDevice) {// 包含子设备的设备，DeviceType不为0时加入列表
@@ -437,7 +435,6 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		if (device instanceof MultiSmartDevice) {
 			return false;
 		}
-			Intent intent = new Intent();
 			if (Status == (AbstractSmartDevice.DeviceStatus.START)) {
 				ToastUtil.showToast(context, R.string.connection);
 				return true;
@@ -464,7 +461,6 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		SmartDevice slaveDevice = mChildpDataList.get(groupPosition).get(
 				childPosition);
 		AbstractSmartDevice.DeviceStatus slaveStatus = slaveDevice.getStatus();
-		Intent intent = new Intent();
 		if (slaveStatus == (AbstractSmartDevice.DeviceStatus.START)) {
 
 			ToastUtil.showToast(context, R.string.connection);

@@ -19,8 +19,6 @@ import com.minovel.bvf.R;
 import com.minovel.interfaces.OnActionBarClickListener;
 import com.minovel.library.util.Log4j;
 
-import java.nio.ByteBuffer;
-
 public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeView.Delegate, OnActionBarClickListener {
 	private static final int REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY = 666;
 	private QRCodeView mQRCodeView;
@@ -159,7 +157,6 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 							}
 						}
 
-						ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
 						double mSize = bitmap.getHeight() * bitmap.getWidth();
 						// YUV420SP takes 1.5 bytes per pixel: a full Y plane plus interleaved U/V
 						// at half resolution in each direction, e.g. 400x300 gives 120000 + 60000

@@ -113,8 +113,7 @@ public class DataPacketFactory {
         String encryptData_AES = HexHelper.bytesToHexString(VerifyTools.tokensEncrypt(HexHelper.hexStringToBytes(Constants.APP_TOKEN),
                 HexHelper.hexStringToBytes(encryptData)));
         strDatHex = encrntHeader + encryptData_AES;
-        byte[] hex = HexHelper.hexStringToBytes(strDatHex);
-        return hex;
+        return HexHelper.hexStringToBytes(strDatHex);
     }
 
     /**
@@ -143,7 +142,6 @@ public class DataPacketFactory {
      * @return the byte [ ]
      */
     public static byte[] createTimeZoneDataPacketExchangeData(SmartDevice smartDevice, String controlStatus, boolean deviceDatatype, String validateCode) {
-        String slaveid = smartDevice.getDeviceEntity().getSlaveid().replace("-", "");
         // Unlike createDataPacketExchangeData, the payload here has no slave id in front.
         String deviceStatusHex = HexHelper.bytesToHexString(createDataPacket(smartDevice, (controlStatus + validateCode), true, deviceDatatype, false));
         return createTransmitDataPacket(smartDevice.getContext(), deviceStatusHex);
@@ -207,9 +205,7 @@ public class DataPacketFactory {
         stringBuffer.replace(0, 2, HexHelper.DecConvertHex(first_byte));
         stringBuffer.replace(2, 4, HexHelper.DecConvertHex(second_byte));
         String strDatHex = stringBuffer.toString();
-        byte[] hex = HexHelper.hexStringToBytes(strDatHex.substring(16, strDatHex.length()));
-
-        return hex;
+        return HexHelper.hexStringToBytes(strDatHex.substring(16, strDatHex.length()));
     }
 
     /**
@@ -269,9 +265,7 @@ public class DataPacketFactory {
                 HexHelper.bytesToHexString(VerifyTools.specificEncrypt(HexHelper.hexStringToBytes(strDatHex.substring(16, strDatHex.length()))));
 
         Log4j.i("创建数据包 = " + strDatHex);
-        byte[] hex = HexHelper.hexStringToBytes(strEnHex);
-
-        return hex;
+        return HexHelper.hexStringToBytes(strEnHex);
 
     }
 
@@ -311,9 +305,7 @@ public class DataPacketFactory {
         String strEnHex = strDatHex.substring(0, 16) +
                 HexHelper.bytesToHexString(VerifyTools.specificEncrypt(HexHelper.hexStringToBytes(strDatHex.substring(16, strDatHex.length()))));
 
-        byte[] hex = HexHelper.hexStringToBytes(strEnHex);
-
-        return hex;
+        return HexHelper.hexStringToBytes(strEnHex);
     }
 
     public static byte[] createDataPacketHeatHeart(Context context) {
@@ -350,8 +342,7 @@ public class DataPacketFactory {
                 HexHelper.hexStringToBytes(encryptData)));
 
         strDatHex = encrntHeader + encryptData_AES;
-        byte[] hex = HexHelper.hexStringToBytes(strDatHex);
-        return hex;
+        return HexHelper.hexStringToBytes(strDatHex);
     }
 
     /**
@@ -367,9 +358,8 @@ public class DataPacketFactory {
             }
         }
 
-        String data = builder.toString();
         //拼接上数据域内容
-        final String payLoad = data;
+        final String payLoad = builder.toString();
 
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("0000");//包首长度 占位控制
@@ -402,8 +392,7 @@ public class DataPacketFactory {
                 HexHelper.hexStringToBytes(encryptData)));
         strDatHex = encrntHeader + encryptData_AES;
 
-        byte[] hex = HexHelper.hexStringToBytes(strDatHex);
-        return hex;
+        return HexHelper.hexStringToBytes(strDatHex);
     }
 
     /**
@@ -448,8 +437,7 @@ public class DataPacketFactory {
 
         strDatHex = encrntHeader + encryptData_AES;
 
-        byte[] hex = HexHelper.hexStringToBytes(strDatHex);
-        return hex;
+        return HexHelper.hexStringToBytes(strDatHex);
     }
 
 }

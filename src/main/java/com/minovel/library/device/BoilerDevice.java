@@ -104,10 +104,8 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 		} else{
 		tmp = tmp.substring(6);
 		dataFieldType0 = tmp;
-		int at_0 = (int) HexHelper.HexConverDec(tmp.substring(0, 2));
 		int at_1 = (int) HexHelper.HexConverDec(tmp.substring(2, 4));
 
-		getBitN(at_0, 0);
 		// Byte 1: bit 0 is hot water, bit 1 heating fire, bit 3 fault.
 		int bit_1 = getBitN(at_1, 0);
 		boolean bit_1_t = false;
@@ -123,7 +121,6 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 		} else {
 			bit_2_t = false;
 		}
-		getBitN(at_1, 2);
 		int bit_d = getBitN(at_1, 3);
 		boolean bit_d_t = false;
 		if (bit_d == 1) {
@@ -140,22 +137,13 @@ public class BoilerDevice extends SmartDevice implements IBoilerDevice {
 				.substring(4, 6)) + 224);
 		tempActive = (int) TmpUtils
 				.DataToTpt(tmp.substring(6, 8));
-		
-		
-		tmp.substring(8, 10);
-		tmp.substring(10, 12);
-		tmp.substring(12, 14);
-		tmp.substring(14, 24);
-		
-		tmp.substring(24, 32);
+
 		// A payload under 42 characters ends before the on/off, setpoint and bathroom bytes.
 		if(tmp.length() < 42){
             return;
         }
 		statusOnOff = (int) HexHelper.HexConverDec(tmp.substring(32, 34)) == 1;
-        tmp.substring(34, 36);
 		tempSetting = (int) TmpUtils.DataToTpt(tmp.substring(36, 38));
-        tmp.substring(38, 40);
         bathroomTmpt = tmp.substring(40, 42);}
 	}
 

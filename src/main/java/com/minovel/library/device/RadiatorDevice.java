@@ -315,9 +315,9 @@ public class RadiatorDevice extends SmartDevice {
 				* 256
 				+ (int) DataTypeConverter.HexConverDec(data.substring(20, 22));
 		if (i == 65535) {
-			setPower((int) 0);
+			setPower(0);
 		} else {
-			setPower((int) i);
+			setPower(i);
 		}
 
 		// This range overlaps the low power byte at 20..22, so reserved0 begins with that byte.

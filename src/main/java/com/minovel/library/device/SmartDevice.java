@@ -231,8 +231,7 @@ public class SmartDevice extends AbstractSmartDevice {
         // 0xFF (255) is the invalid marker and reads as 0; any other value is in tenths, e.g. 123
         // gives 12.3.
         if (power == 0xFF) return 0;
-        float value = power / 10.0f;
-        return value;
+        return power / 10.0f;
     }
 
     //设置状态
@@ -593,7 +592,7 @@ public class SmartDevice extends AbstractSmartDevice {
                                 status = DeviceStatus.CONNECTTED;
                                 if (SmartDevice.this.getMultiSmartDevice() != null) {
                                     Log4j.e("notifyChildrenSmartDeviceChanged-1");
-                                    ((MultiSmartDevice) getMultiSmartDevice()).notifyChildrenSmartDeviceChanged(DeviceStatus.CONNECTTED);
+                                    getMultiSmartDevice().notifyChildrenSmartDeviceChanged(DeviceStatus.CONNECTTED);
                                 }
                                 notifyStatusChanged("getDeviceData1"); // 发送通知，设置成功
                             } else {
@@ -615,7 +614,7 @@ public class SmartDevice extends AbstractSmartDevice {
                             // slave.
                             if (SmartDevice.this.getMultiSmartDevice() != null) {
                                 Log4j.e("notifyChildrenSmartDeviceChanged-2");
-                                ((MultiSmartDevice) getMultiSmartDevice()).notifyChildrenSmartDeviceChanged(DeviceStatus.CONNECTTED);
+                                getMultiSmartDevice().notifyChildrenSmartDeviceChanged(DeviceStatus.CONNECTTED);
                             }
                             break;
                         case 0x04:
@@ -644,7 +643,7 @@ public class SmartDevice extends AbstractSmartDevice {
                 // failed to answer.
                 if (SmartDevice.this.getMultiSmartDevice() != null) {
                     Log4j.e("notifyChildrenSmartDeviceChanged-notifyTcpPacketFailed");
-                    ((MultiSmartDevice) getMultiSmartDevice()).notifyChildrenSmartDeviceChanged(DeviceStatus.START);
+                    getMultiSmartDevice().notifyChildrenSmartDeviceChanged(DeviceStatus.START);
                 }
             }
         });

@@ -35,20 +35,20 @@ public class SmartDeviceFactory {
 		} else if (type == AbstractSmartDevice.DeviceType.HostType.getType()) {
 			// Host variants share one class, so the type is stored to tell them apart later.
 			sDevice=new MultiSmartDevice(mContext);
-			((MultiSmartDevice)sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		} else if (type == AbstractSmartDevice.DeviceType.BatteryColdHeatType.getType()) {
 			// Cold-heat variants share one class and likewise keep their type.
 			sDevice = new ColdHeatDevice(mContext);
-			((ColdHeatDevice) sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		} else if (type == AbstractSmartDevice.DeviceType.HostEthernetType.getType()) {
 			sDevice=new MultiSmartDevice(mContext);
-			((MultiSmartDevice)sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		} else if (type == AbstractSmartDevice.DeviceType.HostGprsType.getType()) {
 			sDevice=new MultiSmartDevice(mContext);
-			((MultiSmartDevice)sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		} else if (type == AbstractSmartDevice.DeviceType.ColdHeatType.getType()) {
 			sDevice = new ColdHeatDevice(mContext);
-			((ColdHeatDevice) sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		} else if (type == AbstractSmartDevice.DeviceType.HeadType.getType()) {
 			sDevice=new HeaderDevice(mContext);
 		} else if (type == AbstractSmartDevice.DeviceType.BoilerType.getType()) {
@@ -83,12 +83,12 @@ public class SmartDeviceFactory {
 			sDevice=new HotWaterDevice(mContext);
 		}else if(type==AbstractSmartDevice.DeviceType.ColorHostType.getType()){
 			sDevice=new MultiSmartDevice(mContext);
-			((MultiSmartDevice)sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		}else if(type==AbstractSmartDevice.DeviceType.ColorVirtualHeatType.getType()){
 			// Only the device type is set here, so the heat type keeps whatever default HeatDevice
 			// has.
 			sDevice=new HeatDevice(mContext);
-			((HeatDevice)sDevice).setDeviceType(type);
+			sDevice.setDeviceType(type);
 		}else if (type == AbstractSmartDevice.DeviceType.WhiteSlaveType.getType()) {
 			// The slave-panel variants all build an electric HeatDevice and do not record which
 			// variant they came from.

@@ -364,7 +364,7 @@ public class TcpResponseHandler {
         Iterator<String> iter = map.keySet().iterator();
 
         while (iter.hasNext()) {
-            if (iter.next().toString().equals(deleteItemKey)) {
+            if (iter.next().equals(deleteItemKey)) {
                 iter.remove();
                 break;
             }

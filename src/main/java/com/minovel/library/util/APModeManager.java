@@ -222,8 +222,6 @@ public class APModeManager {
 			}
 			i--;
 
-			wifiinfo = mWifiManager.getConnectionInfo();
-
 		} while (true);
 
 		if (!flag)
@@ -269,9 +267,8 @@ public class APModeManager {
 		if ((savedWifi = querySavedWifiConfig(SSID)) == null) {
 			WifiConfiguration wifiConfig = new WifiConfiguration();
 			wifiConfig.SSID = "\"" + SSID + "\"";
-			String Password = SSIDPass;
 			// 设置wifi的密码和加密模式
-			setConfig(_nPrivatinonMode, wifiConfig, Password);
+			setConfig(_nPrivatinonMode, wifiConfig, SSIDPass);
 			// 返回连接上去的ID. -1 means configWifiParams err
 			int netId = mWifiManager.addNetwork(wifiConfig);
 			// addNetwork returns -1 when the platform rejects the configuration.

@@ -407,11 +407,9 @@ public class AddDeviceUtil {
                 "cheackstr:" + cheackstr);
 
 
-        pwd = buffer.append(bytesToHexStrTag).append(deviceMac).append("01").append(hexStrSSIDLen).append(hexStrPSWLen).append(bytesToHexStrSSID).
+        return buffer.append(bytesToHexStrTag).append(deviceMac).append("01").append(hexStrSSIDLen).append(hexStrPSWLen).append(bytesToHexStrSSID).
                 append(bytesToHexStrPSW).append(cheackstr).append(bytesToHexStrTimezone).append(hexStrDomain).append(hexstrPort).
                 toString().trim();
-
-        return pwd;
     }
 
 

@@ -218,6 +218,6 @@ public class VerifyTools {
 	}
 	
 	private static int getUnsignedChar(byte nByte){
-		return (int)(nByte & 0x000000FF);
+		return nByte & 0x000000FF;
 	}
 }
