@@ -41,7 +41,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
     private SelfDialog mSelfDialog;
     private AddDeviceUtil mAddDeviceUtil;
     private smartBroadCastReceiver mSmartBroadCastReceiver;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private EditText mWifiSsidTv;
     private EditText mWifiPwdEdit;
     private String mDeviceMac;
@@ -145,7 +145,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
             return;
         }
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 Log4j.e("result:" + data.getStringExtra("result"));
                 String result = data.getStringExtra("result");
                 // Dashes are removed first, so the result must be at least 34 characters. The
@@ -312,7 +312,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
                 Intent intent = new Intent();
                 intent.setClass(AddDeviceActivity.this, QrCodeScanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
             }
         }
@@ -339,7 +339,7 @@ public class AddDeviceActivity extends BaseActionBarActivity implements OnAction
             Intent intent = new Intent();
             intent.setClass(AddDeviceActivity.this, QrCodeScanActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+            startActivityForResult(intent, SCANNING_REQUEST_CODE);
         } else {
             // The request code matches @AfterPermissionGranted(RC_CAMERA_PERM), so the method runs again once
             // the camera permission is granted.

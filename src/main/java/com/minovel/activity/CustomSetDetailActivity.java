@@ -499,8 +499,8 @@ public class CustomSetDetailActivity extends BaseActionBarActivity implements Se
     }
 
     @Override
-    public void notifyTcpPacketSendSucceed(Object arg0) {
-        resultbytes = (String) arg0;
+    public void notifyTcpPacketSendSucceed(Object object) {
+        resultbytes = (String) object;
         // The first 6 characters of the response are dropped before it is stored as the device's
         // program data.
         mDevice.setProgramData(resultbytes.substring(6));

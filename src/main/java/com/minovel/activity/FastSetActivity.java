@@ -93,14 +93,14 @@ public class FastSetActivity extends BaseActionBarActivity implements
 			// "FF" marks a mode that is switched off
 			if (!currentModeData.equals("FF")) {
 				Log4j.e("setSeekBar");
-				View modeview0 = getLayoutInflater().inflate(
+				View modeView = getLayoutInflater().inflate(
 						R.layout.item_mode_gener, null);
 				// Stores the temperature in mCurrentTemp as a side effect; an id above 3 keeps the
 				// previous mode's value.
 				getCurrentModeTemp(currentModeId);
 				Log4j.e("currentModeId:" + currentModeId + "modeData:"
 						+ currentModeData);
-				addView(modeview0, currentModeId, mCurrentTemp);
+				addView(modeView, currentModeId, mCurrentTemp);
 
 			}
 			currentModeId += 1;
@@ -198,10 +198,10 @@ public class FastSetActivity extends BaseActionBarActivity implements
 		private int progress;
 		private int mode;
 
-		public OnSeekListener(TextView tv, int i) {
+		public OnSeekListener(TextView tv, int mode) {
 
 			this.tv = tv;
-			this.mode = i;
+			this.mode = mode;
 		}
 
 		@Override
@@ -253,10 +253,10 @@ public class FastSetActivity extends BaseActionBarActivity implements
 		private SeekBar sb;
 		private int mode;
 
-		public OnBtnClickListener(TextView tv, int i, SeekBar sb) {
+		public OnBtnClickListener(TextView tv, int mode, SeekBar sb) {
 			this.tv = tv;
 			this.sb = sb;
-			mode = i;
+			this.mode = mode;
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 			mAlertWaitProgress, mAlertShowMore, mAlertShareQrCode;
 	private SmartDeviceBroadCastReceiver mSmartDeviceAddedReceiver;
 	private Listinfo listinfo;
-	private boolean iSGROUPCLICK;
+	private boolean isGroupClick;
 	private View lv_empty;
 	private DBDeviceManager deviceManager;
 	private ExpandableListView mlistView;
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		LayoutInflater inflaterDl = LayoutInflater.from(this);
 		ViewGroup group = (ViewGroup) inflaterDl.inflate(R.layout.alertview_form, null);
 		Listinfo listinfo ;
-		if (iSGROUPCLICK){
+		if (isGroupClick){
 			listinfo = deviceManager.getListinfo(mMyDeviceList
 					.get(mGroupPosition).getDeviceEntity().getMac());
 		}else {
@@ -498,10 +498,10 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 			mChildPosition = ExpandableListView.getPackedPositionChild(pos2);
 			mGroupPosition = ExpandableListView.getPackedPositionGroup(pos2);
 			if (mChildPosition == -1) {
-				iSGROUPCLICK = true;
+				isGroupClick = true;
 				showMoreInfo();
 			} else {
-				iSGROUPCLICK = false;
+				isGroupClick = false;
 				showMoreInfo();
 			}
 		}
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 			}
 		} else if (obj.equals(mAlertDelete)) {
 			if (position != -1) {
-				if (iSGROUPCLICK) { //ISGROUPCLICK判断是否是设备列表的更多操作
+				if (isGroupClick) { //isGroupClick判断是否是设备列表的更多操作
 					deviceManager.deleteDevice(mMyDeviceList
 							.get(mGroupPosition).getDeviceEntity().getMac());
 					DeviceManager.deleteDevice(mMyDeviceList
@@ -560,7 +560,7 @@ public class HomeActivity extends BaseActionBarActivity implements ExpandableLis
 		} else if (obj.equals(mAlertModify)) {
 			if (position != -1) {
 					closeKeyboard();
-				if (iSGROUPCLICK) {
+				if (isGroupClick) {
 					deviceManager.updatadvname(mMyDeviceList.get(mGroupPosition)
 							.getDeviceEntity().getMac(), mModifyEdit
 							.getText().toString().trim());

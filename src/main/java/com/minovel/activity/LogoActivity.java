@@ -22,11 +22,11 @@ public class LogoActivity extends BaseActionBarActivity {
 	private Handler mHandler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so the base class can look up views in initView
 		// once it runs.
 		setContentView(R.layout.actvity_logo);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		initDriverInfo();
 		createLog();

@@ -46,10 +46,10 @@ public class ModifyActivity extends BaseActionBarActivity implements OnActionBar
 	private String mSlaveid;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fragment_modify);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		Etopapplication.getinstance().addActivity(this);
 

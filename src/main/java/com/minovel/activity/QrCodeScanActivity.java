@@ -24,10 +24,10 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 	private QRCodeView mQRCodeView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_qrcode_scan);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		mQRCodeView = (ZBarView) findViewById(R.id.zbarview);
 
@@ -138,7 +138,7 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 						int bmpHeight = bitmap.getHeight();
 						int size = bmpWidth * bmpHeight;
 						int[] pixels = new int[size];
-						byte[] data1 = new byte[size * 4];
+						byte[] rgba = new byte[size * 4];
 
 						bitmap.getPixels(pixels, 0, bmpWidth, 0, 0, bmpWidth, bmpHeight);
 
@@ -150,10 +150,10 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 								int Green = (color >> 8) & 0xFF;
 								int Blue = (color) & 0xFF;
 								// Four bytes per pixel, R, G, B, A, as rgba2Yuv420 reads them.
-								data1[idx * 4] = (byte) Red;
-								data1[idx * 4 + 1] = (byte) Green;
-								data1[idx * 4 + 2] = (byte) Blue;
-								data1[idx * 4 + 3] = (byte) 0xff;
+								rgba[idx * 4] = (byte) Red;
+								rgba[idx * 4 + 1] = (byte) Green;
+								rgba[idx * 4 + 2] = (byte) Blue;
+								rgba[idx * 4 + 3] = (byte) 0xff;
 							}
 						}
 
@@ -161,9 +161,9 @@ public class QrCodeScanActivity extends BaseActionBarActivity implements QRCodeV
 						// YUV420SP takes 1.5 bytes per pixel: a full Y plane plus interleaved U/V
 						// at half resolution in each direction, e.g. 400x300 gives 120000 + 60000
 						// = 180000 bytes.
-						byte[] datas = new byte[(int) (mSize * 1.5)];
-						rgba2Yuv420(data1, datas, bitmap.getWidth(), bitmap.getHeight());
-						return mQRCodeView.processData(datas, bitmap.getWidth(), bitmap.getHeight(), true);
+						byte[] yuv420sp = new byte[(int) (mSize * 1.5)];
+						rgba2Yuv420(rgba, yuv420sp, bitmap.getWidth(), bitmap.getHeight());
+						return mQRCodeView.processData(yuv420sp, bitmap.getWidth(), bitmap.getHeight(), true);
 					}
 
 					@Override

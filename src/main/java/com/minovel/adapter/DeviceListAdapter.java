@@ -117,8 +117,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		Log.e("getGroupView", "gruopDataListsize:"+mgruopDataList.size());
 		// The name lookup for a group uses the MAC alone. Children use the MAC plus the slave id.
 		Listinfo listinfo = mDevicmanager.getListinfo(smartDevice.getDeviceEntity().getMac());
-		boolean flag = smartDevice instanceof HeatDevice;
-		if(flag){
+		boolean isHeatDevice = smartDevice instanceof HeatDevice;
+		if(isHeatDevice){
 			device = (HeatDevice) smartDevice;
 		}
 
@@ -128,23 +128,23 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		// The layout is picked from the device class when a view is first inflated; a recycled
 		// view comes from a row of the same group type.
 		if(convertView == null) {
-			if(flag){
+			if(isHeatDevice){
 				convertView = mInflater.inflate(R.layout.item_list, parent, false);
 			}else if(smartDevice instanceof MultiSmartDevice){
 				convertView = mInflater.inflate(R.layout.multismart_item_list, parent, false);
 			}
 			holder = new Holder();
-			if(flag){
+			if(isHeatDevice){
 				// Only the heat layout has the warming icon. For other devices iv_warm stays null,
 				// and the code below checks for that.
 				holder.iv_warm = (ImageView) convertView.findViewById(R.id.iv_warm);
 			}
 			holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.statusIv = (TextView) convertView.findViewById(R.id.tv_temp);
+			holder.statusTv = (TextView) convertView.findViewById(R.id.tv_temp);
 			holder.iv_icon = (CircleImageView) convertView.findViewById(R.id.iv_icon);
 			holder.iv_wifi = (ImageView) convertView.findViewById(R.id.iv_wifi);
 			FontManager.setTextViewFontType(mContext, holder.nameTv, FontManager.FontType.NORMAL);
-			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
+			FontManager.setTextViewFontType(mContext, holder.statusTv, FontManager.FontType.LIGHT);
 			// View outlines exist only from API 21, so the circular clip is set only on newer
 			// platforms.
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
@@ -166,9 +166,9 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 				Log.e("getChildView", "isHeating:"+isheating);
 				// The visibility is set on every bind, so a recycled row never keeps the previous
 				// device's icon state.
-				if(isheating && flag){
+				if(isheating && isHeatDevice){
 					holder.iv_warm.setVisibility(View.VISIBLE);
-				}else if(!isheating && flag){
+				}else if(!isheating && isHeatDevice){
 					holder.iv_warm.setVisibility(View.GONE);
 				}
 			}
@@ -199,21 +199,21 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		}
 		AbstractSmartDevice.DeviceStatus status = smartDevice.getStatus();
 		if (status == AbstractSmartDevice.DeviceStatus.START) {
-			holder.statusIv.setText(R.string.connection);
+			holder.statusTv.setText(R.string.connection);
 		} else if (status == AbstractSmartDevice.DeviceStatus.CONNECTTED) {
 			// When connected, a heat device shows its inner temperature plus the unit string, and
 			// a multi device shows a fixed label.
-			if(flag){
-				holder.statusIv.setText(device.getInnerTpt() + mContext.getString(R.string.temp));
+			if(isHeatDevice){
+				holder.statusTv.setText(device.getInnerTpt() + mContext.getString(R.string.temp));
 			}else if(smartDevice instanceof MultiSmartDevice){
-				holder.statusIv.setText(R.string.multismart);
+				holder.statusTv.setText(R.string.multismart);
 			}
 		} else if (status == AbstractSmartDevice.DeviceStatus.OFFLINE){
-			holder.statusIv.setText(R.string.outline);
+			holder.statusTv.setText(R.string.outline);
 		} else if (status == AbstractSmartDevice.DeviceStatus.FAIL) {
-			holder.statusIv.setText(R.string.fail);
+			holder.statusTv.setText(R.string.fail);
 		} else {
-			holder.statusIv.setText(R.string.connection);
+			holder.statusTv.setText(R.string.connection);
 		}
 		return convertView;
 	}
@@ -255,12 +255,12 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			holder = new Holder();
 			holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.iv_icon = (CircleImageView) convertView.findViewById(R.id.iv_icon);
-			holder.statusIv = (TextView) convertView.findViewById(R.id.tv_temp);
+			holder.statusTv = (TextView) convertView.findViewById(R.id.tv_temp);
 			holder.iv_warm = (ImageView) convertView.findViewById(R.id.iv_warm);
 			// In the child layout, the signal view is the RF indicator rather than the Wi-Fi one.
 			holder.iv_wifi = (ImageView) convertView.findViewById(R.id.iv_rf);
 			FontManager.setTextViewFontType(mContext, holder.nameTv, FontManager.FontType.NORMAL);
-			FontManager.setTextViewFontType(mContext, holder.statusIv, FontManager.FontType.LIGHT);
+			FontManager.setTextViewFontType(mContext, holder.statusTv, FontManager.FontType.LIGHT);
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				ViewOutlineProvider viewOutlineProvider = new ViewOutlineProvider() {
 					@Override
@@ -309,15 +309,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			holder.iv_wifi.setImageResource(R.drawable.icon_rf_4);
 		}
 		if (status == AbstractSmartDevice.DeviceStatus.START) {
-			holder.statusIv.setText(R.string.connection);
+			holder.statusTv.setText(R.string.connection);
 		} else if (status == AbstractSmartDevice.DeviceStatus.CONNECTTED) {
-			holder.statusIv.setText(device.getInnerTpt() + mContext.getString(R.string.temp));
+			holder.statusTv.setText(device.getInnerTpt() + mContext.getString(R.string.temp));
 		} else if (status == AbstractSmartDevice.DeviceStatus.OFFLINE) {
-			holder.statusIv.setText(R.string.outline);
+			holder.statusTv.setText(R.string.outline);
 		} else if (status == AbstractSmartDevice.DeviceStatus.FAIL) {
-			holder.statusIv.setText(R.string.fail);
+			holder.statusTv.setText(R.string.fail);
 		} else {
-			holder.statusIv.setText(R.string.connection);
+			holder.statusTv.setText(R.string.connection);
 		}
 		return convertView;
 	}
@@ -333,7 +333,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 	 */
 	class Holder {
 		TextView nameTv;
-		TextView statusIv;
+		TextView statusTv;
 		ImageView iv_warm;
 		ImageView iv_wifi;
 		CircleImageView iv_icon;

@@ -327,112 +327,112 @@ public class CommonHeatDevice extends SmartDevice {
         return externalTpt;
     }
 
-    public void setExternalTpt(float paramExternalTpt) {
-        externalTpt = paramExternalTpt;
+    public void setExternalTpt(float externalTpt) {
+        this.externalTpt = externalTpt;
     }
 
     public float getTptHightProtected() {
         return tptHightProtected;
     }
 
-    public void setTptHightProtected(float paramTptHightProtected) {
-        this.tptHightProtected = paramTptHightProtected;
+    public void setTptHightProtected(float tptHightProtected) {
+        this.tptHightProtected = tptHightProtected;
     }
 
     public float getTptCalibrated() {
         return this.tptCalibrated;
     }
 
-    public void setTptCalibrated(float paramTptCalibrated) {
-        this.tptCalibrated = paramTptCalibrated;
+    public void setTptCalibrated(float tptCalibrated) {
+        this.tptCalibrated = tptCalibrated;
     }
 
     public String getSensorType() {
         return this.sensorType;
     }
 
-    public void setSensorType(String paramString) {
-        this.sensorType = paramString;
+    public void setSensorType(String sensorType) {
+        this.sensorType = sensorType;
     }
 
     public String getMode() {
         return this.mode;
     }
 
-    public void setMode(String paramMode) {
-        this.mode = paramMode;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public void setComfortableModeTpt(final float paramTpt) {
-        this.tptComfortableMode = paramTpt;
+    public void setComfortableModeTpt(final float tpt) {
+        this.tptComfortableMode = tpt;
     }
 
     public float getComfortableModeTpt() {
         return tptComfortableMode;
     }
 
-    public void setOutsideModeTpt(final float paramTpt) {
-        this.tptEnomicMode = paramTpt;
+    public void setOutsideModeTpt(final float tpt) {
+        this.tptEnomicMode = tpt;
     }
 
     public float getOutsideModeTpt() {
         return this.tptEnomicMode;
     }
 
-    public void setEntertainmentModeTpt(final float paramTpt) {
-        this.tptEntertainmentMode = paramTpt;
+    public void setEntertainmentModeTpt(final float tpt) {
+        this.tptEntertainmentMode = tpt;
     }
 
     public float getEntertainmentModeTpt() {
         return this.tptEntertainmentMode;
     }
 
-    public void setSaveEnergyModeTpt(final float paramTpt) {
-        this.tptSaveEnergyMode = paramTpt;
+    public void setSaveEnergyModeTpt(final float tpt) {
+        this.tptSaveEnergyMode = tpt;
     }
 
     public float getSaveEnergyModeTpt() {
         return this.tptSaveEnergyMode;
     }
 
-    public void setWindowsStatus(boolean paramBoolean) {
-        this.isWindowsOpen = paramBoolean;
+    public void setWindowsStatus(boolean isWindowsOpen) {
+        this.isWindowsOpen = isWindowsOpen;
     }
 
     public boolean getWindowsStatus() {
         return this.isWindowsOpen;
     }
 
-    public void setReadyHeat(boolean paramBoolean) {
-        this.isHeatingReady = paramBoolean;
+    public void setReadyHeat(boolean isHeatingReady) {
+        this.isHeatingReady = isHeatingReady;
     }
 
     public boolean getReadyHeat() {
         return this.isHeatingReady;
     }
 
-    public void setProgramModeTpt(float paramFloat) {
-        this.tptProgramMode = paramFloat;
+    public void setProgramModeTpt(float tptProgramMode) {
+        this.tptProgramMode = tptProgramMode;
     }
 
     public float getProgramModeTpt() {
         return this.tptProgramMode;
     }
 
-    public void setReserved0(String paramBoolean) {
-        this.reserved0 = paramBoolean;
+    public void setReserved0(String reserved0) {
+        this.reserved0 = reserved0;
     }
 
     public String getReserved0() {
         return this.reserved0;
     }
 
-    public void setReserved01(String paramBoolean) {
-        this.reserved01 = paramBoolean;
+    public void setReserved01(String reserved01) {
+        this.reserved01 = reserved01;
     }
 
-    public void setReserved02(String paramBoolean) {
-        this.reserved02 = paramBoolean;
+    public void setReserved02(String reserved02) {
+        this.reserved02 = reserved02;
     }
 
     public String getReserved() {

@@ -211,15 +211,15 @@ public class HeatDevice extends SmartDevice {
 				16)));
 		this.setVoltage((int) DataTypeConverter.HexConverDec(value.substring(16,
 				18)));
-		int codeprint0 = (int) DataTypeConverter.HexConverDec(value.substring(18, 20));
-		int codeprint1 = (int) DataTypeConverter.HexConverDec(value.substring(20, 22));
+		int pow1 = (int) DataTypeConverter.HexConverDec(value.substring(18, 20));
+		int pow2 = (int) DataTypeConverter.HexConverDec(value.substring(20, 22));
 		// Two bytes big-endian, e.g. 0x01 0x2C gives 1*256+44 = 300; 0xFFFF means no value and is
 		// stored as 0.
-		int codeprint2 = codeprint0*256+codeprint1;
-		if(codeprint2 == 65535){
+		int power = pow1*256+pow2;
+		if(power == 65535){
 			setPower(0);
 		}else{
-			this.setPower(codeprint2);
+			this.setPower(power);
 		}
 		
 		// This range starts at 20, so it shares one byte with the second power byte above;

@@ -299,10 +299,10 @@ public class RadiatorDevice extends SmartDevice {
 				8)));
 		setSignalStrenth((int) DataTypeConverter.HexConverDec(data.substring(8,
 				10)));
-		String str = data.substring(10, 12);
+		String rfSignalStrength = data.substring(10, 12);
 		Log.e("setTypeOneData", "slaveid:" + getDeviceEntity().getSlaveid()
-				+ "     setRFSignalStrenth:" + str);
-		setRFSignalStrenth((int) DataTypeConverter.HexConverDec(str));
+				+ "     setRFSignalStrenth:" + rfSignalStrength);
+		setRFSignalStrenth((int) DataTypeConverter.HexConverDec(rfSignalStrength));
 		setBatteryStrength((int) DataTypeConverter.HexConverDec(data.substring(
 				12, 14)));
 		setCurrentStrength((int) DataTypeConverter.HexConverDec(data.substring(
@@ -311,13 +311,13 @@ public class RadiatorDevice extends SmartDevice {
 
 		// Power is a big-endian 16-bit value from two bytes, e.g. "01" and "2C" give 1*256+44 =
 		// 300; 65535 ("FFFF") is treated as no reading and stored as 0.
-		int i = (int) DataTypeConverter.HexConverDec(data.substring(18, 20))
+		int power = (int) DataTypeConverter.HexConverDec(data.substring(18, 20))
 				* 256
 				+ (int) DataTypeConverter.HexConverDec(data.substring(20, 22));
-		if (i == 65535) {
+		if (power == 65535) {
 			setPower(0);
 		} else {
-			setPower(i);
+			setPower(power);
 		}
 
 		// This range overlaps the low power byte at 20..22, so reserved0 begins with that byte.

@@ -39,7 +39,7 @@ public class BindService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String data = intent.getStringExtra("com/minovel/library/data");
+			String data = intent.getStringExtra("data");
 			String ip = intent.getStringExtra("ip");
 			int port = intent.getIntExtra("port", 10000);
 
@@ -51,7 +51,7 @@ public class BindService extends Service {
 	private DatagramChannel udpChannel;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -30,28 +30,20 @@ public class TcpResponseHandler {
             return;
         }
 
-        String hexSubString = data.substring(0, 2);
-        String hexSubString2 = data.substring(2, 4);
-        int HexConverDec = (int) HexHelper.HexConverDec(hexSubString) * 256
-                + (int) HexHelper.HexConverDec(hexSubString2);
-
-        int length = HexConverDec;
+        String lengthHigh = data.substring(0, 2);
+        String lengthLow = data.substring(2, 4);
+        int length = (int) HexHelper.HexConverDec(lengthHigh) * 256
+                + (int) HexHelper.HexConverDec(lengthLow);
         if (length != data.length() / 2) {
             Log4j.w("可能有多包在一起的情况 = " + data);
             if (length > 0 && length < (data.length() / 2)) {
-                String hexSubString3 = data.substring(0, 2);
-                String hexSubString4 = data.substring(2, 4);
+                int firstLength = length * 2;
 
-                int HexConverDec2 = (int) HexHelper.HexConverDec(hexSubString3) * 256
-                        + (int) HexHelper.HexConverDec(hexSubString4);
+                String firstData = data.substring(0, firstLength);
+                String lastData = data.substring(firstLength);
 
-                int length1 = HexConverDec2 * 2;
-
-                String firstData = data.substring(0, length1);
-                String lastData = data.substring(length1);
-
-                handleTcpResponse(context, firstData.toString());
-                handleTcpResponse(context, lastData.toString());
+                handleTcpResponse(context, firstData);
+                handleTcpResponse(context, lastData);
             } else {
                 Log4j.w("数据包长度有问题 = " + data);
             }
@@ -59,16 +51,15 @@ public class TcpResponseHandler {
             return;
         }
 
-        String TokenString1 = data.substring(4, 12);
-        String UnknownString = data.substring(12, 16);
+        String token = data.substring(4, 12);
 
-        Constants.APP_TOKEN = TokenString1;
+        Constants.APP_TOKEN = token;
 
         String PacketHead = data.substring(0, 16);
-        String b = data.substring(16);
+        String body = data.substring(16);
 
-        byte[] byteToken = HexHelper.hexStringToBytes(TokenString1);
-        byte[] packetNoHead = HexHelper.hexStringToBytes(b);
+        byte[] byteToken = HexHelper.hexStringToBytes(token);
+        byte[] packetNoHead = HexHelper.hexStringToBytes(body);
 
         // 解密数据
         byte[] resPacket = VerifyTools.tokensDecrypt(byteToken, packetNoHead);
@@ -307,7 +298,7 @@ public class TcpResponseHandler {
                         intent.setAction(Config.BROADCAST_SMARTDEVICE_DATA_CHANGE);
                     }
 
-                    intent.putExtra("com/minovel/library/data", packetData);
+                    intent.putExtra("data", packetData);
                     intent.putExtra(Config.SMARTDEVICE_MAC, mmac);
                     intent.putExtra("slaveCode", szslaveCode);
                     intent.putExtra("secondCmd", szsecondCmd);

@@ -143,10 +143,10 @@ public class APModeManager {
 						// once connected.
 						noticeTcpShutdown();
 						// 搜索到热点就连接热点
-						int mSecurity = getSecurity(result);
+						int security = getSecurity(result);
 						// An empty password is passed, so setConfig adds no key and only the key
 						// management and auth flags are set.
-						boolean connected = configWifiV6x(SSID, "", mSecurity);
+						boolean connected = configWifiV6x(SSID, "", security);
 						try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
@@ -260,7 +260,7 @@ public class APModeManager {
 	 * Add new wifi configuration
 	 */
 	@SuppressWarnings("deprecation")
-	public boolean configWifiV6x(String SSID, String SSIDPass, int _nPrivatinonMode) {
+	public boolean configWifiV6x(String SSID, String SSIDPass, int securityMode) {
 		WifiConfiguration savedWifi = null;
 		// A saved configuration with the same quoted SSID is reused as is, so a new password or
 		// security mode passed here is ignored for it.
@@ -268,7 +268,7 @@ public class APModeManager {
 			WifiConfiguration wifiConfig = new WifiConfiguration();
 			wifiConfig.SSID = "\"" + SSID + "\"";
 			// 设置wifi的密码和加密模式
-			setConfig(_nPrivatinonMode, wifiConfig, SSIDPass);
+			setConfig(securityMode, wifiConfig, SSIDPass);
 			// 返回连接上去的ID. -1 means configWifiParams err
 			int netId = mWifiManager.addNetwork(wifiConfig);
 			// addNetwork returns -1 when the platform rejects the configuration.
@@ -334,8 +334,8 @@ public class APModeManager {
 	 * 动态配置加密模式: NONE PSK WEP EAP
 	 */
 	@SuppressWarnings("deprecation")
-	private void setConfig(int _nPrivatinonMode, WifiConfiguration wifiConfiguration, String SSIDPass) {
-		switch (_nPrivatinonMode) {
+	private void setConfig(int securityMode, WifiConfiguration wifiConfiguration, String SSIDPass) {
+		switch (securityMode) {
 
 		case SECURITY_NONE:
 			// Open network: no key management, and no password is set.

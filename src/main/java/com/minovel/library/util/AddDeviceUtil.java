@@ -199,10 +199,10 @@ public class AddDeviceUtil {
                         Log4j.e("<<==配置超时==>>");
                         return;
                     } else {
-                        if (!isOnlik && mProgress < 30) {
+                        if (!isLinked && mProgress < 30) {
                             mProgress = mProgress + 5;
                             sendProgressChange(mProgress);
-                        } else if (isOnlik && mProgress < 60) {
+                        } else if (isLinked && mProgress < 60) {
                             mProgress = mProgress + 10;
                             sendProgressChange(mProgress);
                         } else if (isCompleted && mProgress < 80) {
@@ -515,7 +515,7 @@ public class AddDeviceUtil {
                 }
                 while (!mSmartDeviceOnline && !mOneKeyFeedbacked) {
                     if (queryCount < queryMax) {
-                        if (!mTcpChanelIsOK && !isOnlik) {
+                        if (!mTcpChanelIsOK && !isLinked) {
                             Log4j.e("<<== TCP未连接 ==>>");
                         } else {
                             if (mDeviceMac == null) {
@@ -594,20 +594,20 @@ public class AddDeviceUtil {
      * 搜索设备的标识
      */
     private boolean mSmartDeviceOnline = false;
-    private boolean isOnlik = false;
+    private boolean isLinked = false;
 
 
     OnSmartLinkListener mSmartLinkcallback = new OnSmartLinkListener() {
         @Override
         public void onTimeOut() {
-            isOnlik = false;
+            isLinked = false;
             Log4j.e("一键配置超时");
         }
 
         @Override
         public void onLinked(SmartLinkedModule module) {
             mDeviceMac = module.getMac();
-            isOnlik = true;
+            isLinked = true;
             Log4j.e("一键配置发现新模块:" + mDeviceMac);
 
             findDeviceByTcpChannel();
@@ -628,7 +628,7 @@ public class AddDeviceUtil {
     protected void sendUdpDatagram(final String content, final String broadHost, final int broadClientPort) {
         Intent intent = new Intent();
         intent.setAction(Config.BROADCAST_DATAGRAM_SEND);
-        intent.putExtra("com/minovel/library/data", content);
+        intent.putExtra("data", content);
         intent.putExtra("ip", broadHost);
         intent.putExtra("port", broadClientPort);
         intent.setPackage(mContext.getPackageName());
